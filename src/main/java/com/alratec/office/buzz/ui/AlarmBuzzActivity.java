@@ -1,0 +1,188 @@
+package com.alratec.office.buzz.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alratec.office.buzz.AlarmScheduler;
+import com.alratec.office.buzz.R;
+import com.alratec.office.buzz.ReminderOffsets;
+import com.alratec.office.buzz.ScheduleResult;
+import com.alratec.office.buzz.Toaster;
+import com.alratec.office.buzz.UsageTracker;
+import com.alratec.office.buzz.WeightedOption;
+import com.alratec.office.buzz.data.HabitCatalog;
+import com.alratec.office.buzz.data.HabitLogDb;
+import com.alratec.office.buzz.data.PrefsBuzzState;
+import com.alratec.office.buzz.data.PrefsBuzzStore;
+
+/**
+ * Alarm screen for a habit reminder. It shows the habit stored as the buzz count and lets the user
+ * pick another habit, do it now or snooze.
+ */
+public class AlarmBuzzActivity
+	extends BuzzActivityBase
+	implements View.OnClickListener {
+	
+	/**
+	 * Reloaded in every onResume. The chooser dialog indexes into this array by position.
+	 */
+	WeightedOption[] habits;
+	
+	private void showHabit(WeightedOption habit) {
+		TextView tvStaffToDo = (TextView)findViewById(R.id.staff_to_do);
+		if (habit != null) {
+			tvStaffToDo.setText(habit.label);
+		} else {
+			tvStaffToDo.setText(R.string.no_habits);
+		}
+	}
+	
+	/**
+	 * Looks up the habit for the stored id. If no habit matches, it calls habitProvider.finish()
+	 * and tries again with the id read afterwards. The result may still be null, which showHabit
+	 * shows as "no habits".
+	 */
+	private WeightedOption setupNotifier() {
+		int habitId = habitProvider.getAlarm().getBuzzCount();
+		WeightedOption habit = HabitCatalog.findHabit(habits, habitId);
+		if (habit == null){ 
+			habitProvider.finish();
+			habit = HabitCatalog.findHabit(habits, habitProvider.getAlarm().getBuzzCount());
+		} 
+		return habit;
+	}
+	
+	@Override
+	public int scheduleDelay(int delayMin, int alarmRepeat) {
+		// For this class getAlarmType returns 1.
+		AlarmNotification.cancelNotification(this, AlarmNotification.getAlarmType(this));
+		ScheduleResult stat = AlarmScheduler.delayHabit(habitProvider, delayMin, alarmRepeat);
+		ReminderOffsets.rememberDelay(this, delayMin);
+		return stat.messageId;
+	}
+	
+	@Override
+	protected void addContextMenuItems(ContextMenu menu, View v) {
+		// Only offered when the screen was started with a nonzero caller.
+		if (caller != 0) {
+			// Group 0 keeps this item out of the base class's group-1 snooze handling, where the
+			// item id would be read as minutes. Id 1000 is handled in onContextItemSelected.
+			menu.add(0, 1000, 0, R.string.not_at_work);
+		}
+	}
+	
+	public void doItNow(View btnView) {
+		// Stops the sound first, then removes the notification, logs and tracks the habit, and
+		// schedules the next one.
+		pauseNotifier();
+		AlarmNotification.cancelNotification(this, AlarmNotification.getAlarmType(this));
+		PrefsBuzzState stat = new PrefsBuzzState(this);
+		WeightedOption habit = HabitCatalog.findHabit(habits, stat.getBuzzCount());
+		new HabitLogDb(this).logHabit(habit);
+		UsageTracker.trackDoNow(habit, repeatCount, delayCount);
+		ScheduleResult result = AlarmScheduler.habitDone(habitProvider, habit, true);
+		// A messageId of 0 means there is nothing to show.
+		if (result.messageId != 0) {
+			Toaster.show(this, result.messageId);
+		}
+		finish();
+	}
+	
+	@Override
+	public void onClick(View view) {
+		if (view.getId() == R.id.staff_to_do
+				|| view.getId() == R.id.do_other) {
+			pauseNotifier();
+			final PrefsBuzzState prefState = new PrefsBuzzState(this);
+			String[] habitLabels = new String[habits.length];
+			// Stays -1 when no habit's id matches the stored buzz count.
+			int selectedIdx = -1;
+			int buzzCount = prefState.getBuzzCount();
+			for (int i = 0; i < habits.length; i++) {
+				habitLabels[i] = habits[i].label;
+				if (habits[i].id == buzzCount) {
+					selectedIdx = i;
+				}
+			}
+			SingleSelectDialogFragment dialog =
+					new SingleSelectDialogFragment(null, habitLabels, selectedIdx,
+					new SingleSelectDialogFragment.OnFinishedSelectionListener() {
+						@Override
+						public void onSelectionFinished(FragmentActivity owner, int action,int actionId) {
+							AlarmBuzzActivity activity = (AlarmBuzzActivity)owner;
+							if (action == DialogInterface.BUTTON_POSITIVE
+								&& actionId >= 0) {
+								WeightedOption selectedHabit = habits[actionId];
+								activity.showHabit(selectedHabit);
+								// Storing the id as the buzz count is what doItNow and the
+								// notification text read later.
+								new PrefsBuzzStore(activity).setBuzzCount(selectedHabit.id);
+								Log.d("office.buzz", "Action manually selected: " + selectedHabit.label);
+								UsageTracker.trackHabitChange(selectedHabit);
+							}
+						}
+					},
+					null);
+			dialog.a(e(), "office.buzz");
+		}
+	}
+	
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		boolean result = true;
+		// Matches the item added in addContextMenuItems.
+		if (item.getItemId() == 1000) {
+			pauseNotifier();
+			AlarmScheduler.endWorkday(habitProvider);
+			Toaster.show(this, R.string.see_u_tomorrow);
+			UsageTracker.trackNotAtWork();
+			finish();
+		} else result = super.onContextItemSelected(item);
+        return result;
+    }
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The habit text and the other-habit icon both open the chooser in onClick.
+		staffToDoView.setClickable(true);
+		staffToDoView.setOnClickListener(this);
+		doOtherView.setClickable(true);
+		doOtherView.setOnClickListener(this);
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.alarm_habit, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case R.id.menu_preferences:
+				startActivity(new Intent(this, SettingsActivity.class));
+				break;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Habits must be loaded before setupNotifier, which looks up the habit in this array.
+		habits = new HabitCatalog(this).getHabits();
+		WeightedOption habit = setupNotifier();
+		showHabit(habit);
+	}
+}

@@ -1,0 +1,47 @@
+package com.alratec.office.buzz.ui;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+/**
+ * Title, message and listener exist only in fields set by the constructor. Lint's
+ * fragment-constructor check is suppressed for that.
+ */
+@SuppressLint("ValidFragment")
+public class ConfirmDialogFragment extends DialogFragmentBugfixed implements DialogInterface.OnClickListener {
+	private String title;
+	private String message;
+	private DialogFragmentBugfixed.OnClickListener listener;
+
+	public ConfirmDialogFragment(final String title, final String message, 
+			final DialogFragmentBugfixed.OnClickListener listener) {
+			this.title = title;
+			this.message = message;
+			this.listener = listener;
+	}
+
+	@Override
+	public Dialog c(Bundle savedInstanceState) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(i());
+		builder.setTitle(title);
+    	builder.setMessage(message);
+    	builder.setPositiveButton(android.R.string.yes, this);
+    	builder.setNegativeButton(android.R.string.no, this);
+    	builder.setCancelable(true);
+		return builder.create();
+	}
+	
+	/**
+	 * Both yes and no land here. which tells the listener which button was pressed. Without a
+	 * listener, nothing happens.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		if (listener != null) {
+			listener.onClick(i(), which);
+		}
+	}
+}
