@@ -42,16 +42,16 @@ public class BuzzLabels{
 				sink.show(R.string.lunch);
 			} else if (showResource == R.string.go_home){
 				sink.show(R.string.go_home);
-			} else if (DateUtils.isAfterNextDay(day, nextBuzz)){
-				if (DateUtils.isTomorrow(day, nextBuzz)){
+			} else if (Time.isAfterToday(day, nextBuzz)){
+				if (Time.isTomorrow(day, nextBuzz)){
 					sink.show(R.string.tomorrow);
 				} else {
-					sink.show(DayFilter.formatDay(nextBuzz));
+					sink.show(WorkWeek.getWeekDayDisplayName(nextBuzz));
 				}
 			} else {
 				// Also "after lunch" when lunch reminders are off and lunch falls between now and
 				// the next buzz.
-				if (DateUtils.isInWindow(day, dayState) || (!showLunch && day.before(nextLunch) && nextBuzz.after(
+				if (Time.isAtLunchTime(day, dayState) || (!showLunch && day.before(nextLunch) && nextBuzz.after(
 						nextLunch))) {
 					sink.show(R.string.after_lunch);
 				} else {
@@ -67,10 +67,10 @@ public class BuzzLabels{
 	 */
 	public static void showStatus(Date alarmTime, DateFormat timeFormat, DayInfo dayState, LabelSink sink){
 		final Date day = dayState.getDay();
-		final boolean afterLunch = DateUtils.isInWindow(day, dayState);
+		final boolean afterLunch = Time.isAtLunchTime(day, dayState);
 		if (afterLunch){
 			sink.show(R.string.now);
-		} else if (DateUtils.isAfterNextDay(day, alarmTime) || BuzzTimes.delayedTime(dayState).before(day)){
+		} else if (Time.isAfterToday(day, alarmTime) || BuzzTimes.delayedTime(dayState).before(day)){
 			sink.show(R.string.finished);
 		} else {
 			sink.show(timeFormat.format(alarmTime));
@@ -80,7 +80,7 @@ public class BuzzLabels{
 	public static void showPastStatus(Date start, DateFormat format, DayInfo dayInfo, LabelSink sink){
 		Date currentDay = dayInfo.getDay();
 		// The start must be today and still ahead.
-		boolean startedToday = currentDay.before(start) && DateUtils.isToday(currentDay, start);
+		boolean startedToday = currentDay.before(start) && Time.isToday(currentDay, start);
 		if (startedToday){
 			sink.show(format.format(start));
 		} else {

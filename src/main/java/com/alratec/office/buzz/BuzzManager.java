@@ -6,10 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.alratec.office.buzz.settings.CurrentSettings;
-import com.alratec.office.buzz.settings.HabitsSettings;
+import com.alratec.office.buzz.data.DayInfo;
+import com.alratec.office.buzz.data.HabitCatalog;
+import com.alratec.office.buzz.data.PrefsBuzzState;
+import com.alratec.office.buzz.data.PrefsBuzzStore;
+import com.alratec.office.buzz.data.ReminderState;
 import com.alratec.office.buzz.settings.ICurrentSettings;
-import com.alratec.office.buzz.settings.ICurrentSettingsSaver;
 import com.alratec.office.buzz.settings.IPermanentSettings;
 import com.alratec.office.buzz.ui.AlarmNotification;
 
@@ -20,16 +22,16 @@ import java.util.Date;
  * Alarm types 1 (buzz), 2 (lunch) and 3 (go home) are used as the PendingIntent request code and
  * as the notification id, so all three must stay in step.
  */
-public class BuzzManager implements IBuzzManager {
+public class BuzzManager implements AlarmScreen {
 
 	private Context context;
-	private ICurrentSettingsSaver saver;
+	private ReminderState saver;
 	private IPermanentSettings wdSettings;
 	
 	public BuzzManager(Context context) {
 		this.context = context;
 
-		this.saver = new CurrentSettings.Saver(context);
+		this.saver = new PrefsBuzzStore(context);
 		
 		// Permanent settings are read once here. getPermanentSettings always returns this same
 		// instance.
@@ -45,13 +47,18 @@ public class BuzzManager implements IBuzzManager {
 
 	@Override
 	public ICurrentSettings getCurrentSettings() {
-		// A new CurrentSettings is built on every call.
-		return new CurrentSettings(this.context);
+		// A new PrefsBuzzState is built on every call.
+		return new PrefsBuzzState(this.context);
+	}
+
+	@Override
+	public DayInfo getAlarm() {
+		return new PrefsBuzzState(this.context);
 	}
 
 	@Override
 	public void saveBuzzTime(Date runAt) {
-		this.saver.saveNextAlarm(runAt);
+		this.saver.setStart(runAt);
 	}
 	
 	@Override
@@ -71,7 +78,7 @@ public class BuzzManager implements IBuzzManager {
 
 	@Override
 	public void scheduleLunchAlarm(Date runAt, int repeatCount, int delayCount) {
-		this.saver.saveLunch(runAt);
+		this.saver.setSnoozeUntil(runAt);
 		
 		// alarm type 2: lunch
 		scheduleAlarm(this.context, runAt, 2, repeatCount, delayCount);
@@ -84,7 +91,7 @@ public class BuzzManager implements IBuzzManager {
 	
 	@Override
 	public void scheduleGoHomeAlarm(Date runAt, int repeatCount, int delayCount) {
-		this.saver.saveWooHoo(runAt);
+		this.saver.setNextBuzz(runAt);
 
 		// alarm type 3: go home
 		scheduleAlarm(this.context, runAt, 3, repeatCount, delayCount);
@@ -107,7 +114,7 @@ public class BuzzManager implements IBuzzManager {
 
 		am.cancel(pi);
 		
-		AlarmNotification.cancel(this.context, 1);
+		AlarmNotification.cancelNotification(this.context, 1);
 
         Log.i("office.buzz", "Cancel NEXT alert");
 	}
@@ -122,7 +129,7 @@ public class BuzzManager implements IBuzzManager {
 
 		am.cancel(pi);
 		
-		AlarmNotification.cancel(this.context, 2);
+		AlarmNotification.cancelNotification(this.context, 2);
 
         Log.i("office.buzz", "Cancel LUNCH buzz");
 	}
@@ -137,34 +144,34 @@ public class BuzzManager implements IBuzzManager {
 
 		am.cancel(pi);
 		
-		AlarmNotification.cancel(this.context, 3);
+		AlarmNotification.cancelNotification(this.context, 3);
 
         Log.i("office.buzz", "Cancel GO HOME alert");
 	}
 
 	@Override
 	public void scheduleRandomAction() {
-		HabitsSettings habits = new HabitsSettings(context);
-		Habit nextAction = habits.getRandom();
+		HabitCatalog habits = new HabitCatalog(context);
+		Habit nextAction = habits.pickRandomHabit();
 		if (nextAction != null) {
 			// A null habit leaves the stored next action unchanged.
-			saver.saveNextAction(nextAction.id);
+			saver.setBuzzCount(nextAction.id);
 		}
 	}
 
 	@Override
 	public void saveLunchTime(Date lunchTime) {
-		this.saver.saveLunch(lunchTime);
+		this.saver.setSnoozeUntil(lunchTime);
 	}
 
 	@Override
 	public void saveWooHooTime(Date wooHooTime) {
-		this.saver.saveWooHoo(wooHooTime);
+		this.saver.setNextBuzz(wooHooTime);
 	}
 
 	@Override
 	public void saveStartWork(Date now) {
-		this.saver.saveStartWork(now);
+		this.saver.setLastSeen(now);
 	}
 
 	/**

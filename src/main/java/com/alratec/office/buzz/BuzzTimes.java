@@ -24,7 +24,7 @@ public class BuzzTimes{
 		if (lunchEnd.before(lunchStart)){
 			return settings.getBuzzInterval();
 		}
-		final long minutes = DateUtils.minutesBetween(lunchStart, lunchEnd);
+		final long minutes = Time.diffInMinutes(lunchStart, lunchEnd);
 		return (int)minutes;
 	}
 
@@ -37,7 +37,7 @@ public class BuzzTimes{
 	public static Date activeStart(DayInfo state){
 		Date start = state.getSnoozeUntil();
 		// A stored lunch time from another day is ignored in favour of the configured lunch start.
-		if (!DateUtils.isToday(state.getDay(), start)){
+		if (!Time.isToday(state.getDay(), start)){
 			start = state.getSettings().getLunchStart();
 		}
 		return start;
@@ -54,7 +54,7 @@ public class BuzzTimes{
 		final Date day = state.getDay();
 		// A negative action means no offset, so the reference is now. With a 15 minute offset the
 		// reference is now plus 15 minutes.
-		Date reference = action >= 0? DateUtils.addMinutes(day, ReminderOffsets.minutesFor(action)): day;
+		Date reference = action >= 0? Time.shiftMinutes(day, AlarmRepeater.getAlarmRepeatDelay(action) / 60000): day;
 		ReminderSettings settings = state.getSettings();
 
 		Date emptyTime = settings.getLunchStart();
@@ -74,7 +74,7 @@ public class BuzzTimes{
 	 * but not later than the end of that day.
 	 */
 	public static Date alignToHalfHour(final ReminderSettings dayInfo, final Date runTime){
-		int workMinutes = (int) DateUtils.minutesBetween(dayInfo.getWorkStart(), dayInfo.getWorkEnd());
+		int workMinutes = (int) Time.diffInMinutes(dayInfo.getWorkStart(), dayInfo.getWorkEnd());
 		Calendar c = Calendar.getInstance();
 		c.setTime(runTime);
 		c.add(Calendar.MINUTE, workMinutes);
@@ -83,9 +83,9 @@ public class BuzzTimes{
 		while (c.get(Calendar.MINUTE) % 30 != 0){
 			c.add(Calendar.MINUTE, 1);
 		}
-		if (DateUtils.isAfterNextDay(runTime, c.getTime())) {
+		if (Time.isAfterToday(runTime, c.getTime())) {
 			// rather end of today, not first thing tomorrow
-			c.setTime(DateUtils.withTime(runTime, 23, 59));
+			c.setTime(Time.at(runTime, 23, 59));
 		}
 		return c.getTime();
 	}
@@ -93,14 +93,14 @@ public class BuzzTimes{
 	/**
 	 * Next day after <code>current</code> accepted by the filter, or simply the next day without a filter.
 	 */
-	public static Date nextMatchingDay(DayFilter filter, Date current){
+	public static Date nextMatchingDay(WorkWeek filter, Date current){
 		Calendar next = Calendar.getInstance();
 		next.setTime(current);
 		// The do-while always moves at least one day, even when the current day already matches. A
 		// null filter gives the plain next day.
 		do{
 			next.add(Calendar.DAY_OF_MONTH, 1);
-		}while (filter != null && !filter.matches(next));
+		}while (filter != null && !filter.isWorkDay(next));
 		return next.getTime();
 	}
 
@@ -119,7 +119,7 @@ public class BuzzTimes{
 	}
 
 	/**
-	 * Next real work time, next day according to DayFilter
+	 * Next real work time, next day according to WorkWeek
 	 *
 	 * @param settings work time settings
 	 */
@@ -136,7 +136,7 @@ public class BuzzTimes{
 	 */
 	public static Date activeEnd(DayInfo state){
 		Date end = state.getLastSeen();
-		if (!DateUtils.isToday(state.getDay(), end)){
+		if (!Time.isToday(state.getDay(), end)){
 			end = state.getSettings().getWorkStart();
 		}
 		return end;
@@ -150,7 +150,7 @@ public class BuzzTimes{
 	 */
 	public static Date activeBreak(DayInfo dayInfo){
 		Date snooze = dayInfo.getNextBuzz();
-		if (!DateUtils.isToday(dayInfo.getDay(), snooze)){
+		if (!Time.isToday(dayInfo.getDay(), snooze)){
 			snooze = dayInfo.getSettings().getWorkEnd();
 		}
 		return snooze;
@@ -171,7 +171,7 @@ public class BuzzTimes{
 		// The stored end is now or in the past. Today's configured end is used only if it is still
 		// ahead and the stored end is from an earlier day. Otherwise the next work day is used.
 		if (!nextBuzz.after(day)){
-			if (wooHoo.after(day) && DateUtils.isBeforeDay(day, nextBuzz)){
+			if (wooHoo.after(day) && Time.isBeforeToday(day, nextBuzz)){
 				nextBuzz = wooHoo;
 			} else {
 				nextBuzz = nextMatchingDay(settings.getWorkWeek(), wooHoo);
@@ -190,7 +190,7 @@ public class BuzzTimes{
 		now.setTime(day);
 		Date start = dayInfo.getLastSeen();
 		Date end = activeBreak(dayInfo);
-		boolean outsideHours = !DateUtils.isToday(day, start) || day.before(start) || day.after(end);
+		boolean outsideHours = !Time.isToday(day, start) || day.before(start) || day.after(end);
 		return outsideHours;
 	}
 }

@@ -1,6 +1,6 @@
 package com.alratec.office.buzz;
 
-import com.alratec.office.buzz.settings.HabitsSettings;
+import com.alratec.office.buzz.data.HabitCatalog;
 
 /**
  * 
@@ -30,7 +30,7 @@ public class Habit {
 		// The predefined name for a code overrides the given name. If the lookup returns null, the
 		// given name is kept.
 		String predefinedName = code != null
-				? HabitsSettings.getPredefinedHabitName(code)
+				? HabitCatalog.getHabitName(code)
 				: null;
 		this.name = predefinedName != null ? predefinedName : name;
 	}

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.alratec.office.buzz.settings.ICurrentSettings;
+import com.alratec.office.buzz.stats.StatsActivity;
 import com.alratec.office.buzz.ui.AlarmBuzzActivity;
 import com.alratec.office.buzz.ui.AlarmLunchActivity;
 import com.alratec.office.buzz.ui.AlarmWooHooActivity;
@@ -49,6 +50,11 @@ public class Navigator {
 		from.startActivity(today);
 	}
 
+	public static void openStats(Context from) {
+		Intent stats = new Intent(from, StatsActivity.class);
+		from.startActivity(stats);
+	}
+
 	public static void showHelp(Context context, int messageRes) {
 		new AlertDialog.Builder(context).setTitle(R.string.hint)
 				.setIcon(android.R.drawable.ic_menu_info_details)
@@ -74,7 +80,7 @@ public class Navigator {
 				android.R.drawable.ic_menu_recent_history;
 		int tooSoonIconRes = remindAboutLunch ? android.R.drawable.ic_lock_silent_mode :
 				android.R.drawable.ic_menu_recent_history;
-		timePicker.setMinValue(currentSettings.now(), 
+		timePicker.setMinimum(currentSettings.now(), 
 							   false,
 							   null,
 							   tooLateIconRes,
@@ -116,7 +122,7 @@ public class Navigator {
 				android.R.drawable.ic_menu_recent_history;
 		}
 		// A message is passed only in the late case; the normal case passes null.
-		timePicker.setMinValue(now, late, 
+		timePicker.setMinimum(now, late, 
 							   late ? activity.getString(R.string.before_now): null,
 		   					   tooLateIconRes,
      						   tooSoonIconRes);
@@ -138,7 +144,7 @@ public class Navigator {
 					public void onClick(FragmentActivity actualActivity, int which) {
 						if (which == DialogInterface.BUTTON_POSITIVE) {
 							MainActivity ma = (MainActivity)actualActivity;
-							ma.enableAlerts();
+							ma.enableAlarm();
 						}
 					}
 			});

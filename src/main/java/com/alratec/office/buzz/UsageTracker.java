@@ -6,6 +6,9 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.crittercism.app.Crittercism;
+import com.flurry.android.FlurryAgent;
+import com.google.common.base.Strings;
 import com.inmobi.commons.InMobi;
 
 import java.util.Date;
@@ -37,7 +40,7 @@ public class UsageTracker{
 		// Stats stay on until the user opts out.
 		usageStatsEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("sendUsageStats", true);
 		if (usageStatsEnabled){
-			com.crittercism.app.b.a(context, "YOUR_CRITTERCISM_APP_ID");
+			Crittercism.initialize(context, "YOUR_CRITTERCISM_APP_ID");
 			// The extra initialization needs an Activity. Other contexts skip it.
 			if (context instanceof Activity){
 				InMobi.initialize((Activity) context, "YOUR_INMOBI_APP_ID");
@@ -47,14 +50,14 @@ public class UsageTracker{
 
 	public static void onActivityStart(final Activity activity) {
 		if (usageStatsEnabled){
-			com.flurry.a.a_2.a(activity, FLURRY_API);
+			FlurryAgent.onStartSession(activity, FLURRY_API);
 			Log.d("office.buzz:Flurry", "Start activity " + activity.getLocalClassName());
 		}
 	}
 
 	public static void onActivityStop(final Activity activity) {
 		if (usageStatsEnabled){
-			com.flurry.a.a_2.a(activity);
+			FlurryAgent.onEndSession(activity);
 			Log.d("office.buzz:Flurry", "Stop activity " + activity.getLocalClassName());
 		}
 	}
@@ -82,7 +85,7 @@ public class UsageTracker{
 	public static void trackManualAlarmTime(Date date){
 		if (usageStatsEnabled){
 			// Minutes from now to the chosen time. The value is negative for a time in the past.
-			long minutes = DateUtils.minutesBetween(new Date(), date);
+			long minutes = Time.diffInMinutes(new Date(), date);
 			logEvent("Alarm Time Change", "Manual", Long.toString(minutes));
 		}
 	}
@@ -103,8 +106,8 @@ public class UsageTracker{
 		logEvent("I Want To", "Item Selected", option);
 	}
 
-	public static void trackHabitChange(WeightedOption selected) {
-		logEvent("Habit Change", "Habit", com.a.a.a.k.a(selected.soundUri) ? selected.label : selected.soundUri);
+	public static void trackHabitChange(Habit selected) {
+		logEvent("Habit Change", "Habit", Strings.isNullOrEmpty(selected.code) ? selected.name : selected.code);
 	}
 
 	public static void trackHabitEdit(int id, String label, int duration, float rating) {
@@ -119,8 +122,8 @@ public class UsageTracker{
 		}
 	}
 
-	public static void trackHabitDelete(WeightedOption item) {
-		logEvent("Habits Editor", "Delete", com.a.a.a.k.a(item.soundUri) ? item.label : item.soundUri);
+	public static void trackHabitDelete(Habit item) {
+		logEvent("Habits Editor", "Delete", Strings.isNullOrEmpty(item.code) ? item.name : item.code);
 	}
 
 	/**
@@ -130,9 +133,9 @@ public class UsageTracker{
 		if (usageStatsEnabled){
 			Map<String, String> map = new HashMap<String, String>();
 			map.put(type, info);
-			com.flurry.a.a_2.a(what, map);
+			FlurryAgent.logEvent(what, map);
 			Log.d("office.buzz:Flurry", String.format("%s: %s=%s", what, type, info));
-			com.crittercism.app.b.a(what);
+			Crittercism.leaveBreadcrumb(what);
 		}
 	}
 
@@ -141,9 +144,9 @@ public class UsageTracker{
 			// A null map and an empty map both take the no-parameter path.
 			if (details == null || details.size() == 0){
 				Log.d("office.buzz:Flurry", what);
-				com.flurry.a.a_2.a(what);
+				FlurryAgent.logEvent(what);
 			}else{
-				com.flurry.a.a_2.a(what, details);
+				FlurryAgent.logEvent(what, details);
 				StringBuilder builder = new StringBuilder(what + ":");
 				for(Map.Entry<String, String> e: details.entrySet()){
 					// Each pair ends with a comma, so the log line always ends with one.
@@ -151,12 +154,12 @@ public class UsageTracker{
 				}
 				Log.d("office.buzz:Flurry", builder.toString());
 			}
-			com.crittercism.app.b.a(what);
+			Crittercism.leaveBreadcrumb(what);
 		}
 	}
 
 	public static void trackTodayActivity(String actType, Date time) {
-		logEvent("Today Activity", actType, DateUtils.formatClock(time));
+		logEvent("Today Activity", actType, Time.formatClock(time));
 	}
 
 	public static void trackAlarm(int alarmType, boolean notifyBar, int delayRepeat, int ignoreRepeat) {
@@ -180,11 +183,11 @@ public class UsageTracker{
 		}
 	}
 
-	public static void trackDoNow(WeightedOption selected, int delayRepeat, int ignoreRepeat) {
+	public static void trackDoNow(Habit selected, int delayRepeat, int ignoreRepeat) {
 		if (usageStatsEnabled){
 			Map<String, String> map = new HashMap<String, String>(4);
 			map.put("Alarm Type", "Buzz");
-			map.put("Habit", com.a.a.a.k.a(selected.soundUri) ? selected.label : selected.soundUri);
+			map.put("Habit", Strings.isNullOrEmpty(selected.code) ? selected.name : selected.code);
 			map.put("Delay Repeat", Integer.toString(delayRepeat));
 			map.put("Ignore Repeat", Integer.toString(ignoreRepeat));
 			logEventMap("Click Do Now", map);

@@ -4,8 +4,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 
-import com.alratec.office.buzz.settings.Internals;
+import com.alratec.office.buzz.data.InternalValues;
 
 public class WhatsNew {
 
@@ -13,10 +14,10 @@ public class WhatsNew {
 	{
 		// The new version is stored before any dialog is shown, so the dialog appears only once
 		// per upgrade.
-		int prevVer = Internals.getVersion(context);
+		int prevVer = InternalValues.getVersion(context);
 		int currVer = getCurrentVersion(context);
 		if (currVer != prevVer)
-			Internals.saveVersion(context, currVer);
+			InternalValues.setVersion(context, currVer);
 
 		// A stored version of 0 or less shows nothing, and neither does a downgrade, though its
 		// version is still saved.
@@ -56,6 +57,21 @@ public class WhatsNew {
 
 	private static String getNews(Context ctx, int prevVer, int currVer)
 	{
-		return null;
+		// One string resource per version, named whats_new_<versionCode>; versions without one
+		// are skipped.
+		Resources resources = ctx.getResources();
+		String packageName = ctx.getPackageName();
+		StringBuilder news = new StringBuilder();
+		for (int ver = prevVer + 1; ver <= currVer; ver++)
+		{
+			int resourceId = resources.getIdentifier("whats_new_" + ver, "string", packageName);
+			if (resourceId != 0)
+			{
+				if (news.length() > 0)
+					news.append("\n\n");
+				news.append(resources.getString(resourceId));
+			}
+		}
+		return news.toString();
 	}
 }

@@ -35,6 +35,16 @@ public class WorkWeek
 		this.days = pack(workDays);
 	}
 
+	public WorkWeek(int mask)
+	{
+		this.days = mask;
+	}
+
+	public int getMask()
+	{
+		return days;
+	}
+
 	public boolean contains(int dayOfWeek)
 	{
 		return (days & week[dayOfWeek]) > 0;
@@ -61,11 +71,12 @@ public class WorkWeek
 		return getWeekDayDisplayName(c, Calendar.LONG, Locale.getDefault());
 	}
 
-	private static String getWeekDayDisplayName(Calendar c, int style, Locale locale)
+	public static String getWeekDayDisplayName(Calendar c, int style, Locale locale)
 	{
 		String weekDay;
-		// Use bundled names on platforms older than API 9 (a zero SDK level is not treated as old)
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
+		// Use bundled names, once loaded, on platforms older than API 9 (a zero SDK level is not
+		// treated as old)
+		if (weekDaysLegacy != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
 				Build.VERSION.SDK_INT != 0)
 		{
 			weekDay = getWeekDayLegacyName(c.get(Calendar.DAY_OF_WEEK), style);

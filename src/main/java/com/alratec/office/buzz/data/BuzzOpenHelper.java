@@ -9,8 +9,8 @@ public class BuzzOpenHelper extends SQLiteOpenHelper{
 	private final Context context;
 
 	public BuzzOpenHelper(Context context) {
-		// Schema version 2. The v3 branch in onUpgrade runs only once this number reaches 3.
-		super(context, "oBuzzDb", null, 2);
+		// Schema version 3: the v3 branch in onUpgrade adds the schedule table.
+		super(context, "oBuzzDb", null, 3);
 		this.context = context;
 	}
 
@@ -21,6 +21,8 @@ public class BuzzOpenHelper extends SQLiteOpenHelper{
 		// Default habits are inserted after their table exists, using context resources.
 		HabitStore.insertDefaults(db, this.context);
 		HabitLogDb.createTable(db);
+		ScheduleStore.createTable(db);
+		ScheduleStore.insertDefault(db);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.alratec.office.buzz.data;
 
+import com.alratec.office.buzz.settings.ICurrentSettings;
+
 import java.util.Date;
 
 /**
@@ -9,7 +11,7 @@ import java.util.Date;
  *
  * 
  */
-public interface DayInfo {
+public interface DayInfo extends ICurrentSettings {
 	/** The day this item applies to. */
     Date getDay();
 

@@ -5,10 +5,10 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.util.Log;
 
-import com.alratec.office.buzz.DateUtils;
+import com.alratec.office.buzz.Habit;
+import com.alratec.office.buzz.HabitsRandomizer;
 import com.alratec.office.buzz.R;
-import com.alratec.office.buzz.WeightedOption;
-import com.alratec.office.buzz.WeightedPicker;
+import com.alratec.office.buzz.Time;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,10 +38,10 @@ public class HabitCatalog {
     /**
      * Linear search returning the first habit with this id, or null.
      */
-    public static WeightedOption findHabit(WeightedOption[] habits, int id) {
+    public static Habit findHabit(Habit[] habits, int id) {
         int length = habits.length;
         for(int i = 0; i < length; i++){
-            WeightedOption habit = habits[i];
+            Habit habit = habits[i];
             if (habit.id == id){
                 return habit;
             }
@@ -55,19 +55,19 @@ public class HabitCatalog {
     }
 
     public static void loadHabitNames(Context context) {
-        List<WeightedOption> habits = readHabits(context);
+        List<Habit> habits = readHabits(context);
         habitNames = new HashMap<String, String>(habits.size());
         Resources resources = context.getResources();
         String packageName = context.getPackageName();
 
-        for (WeightedOption habit : habits) {
-            // soundUri is looked up as a string resource name. Id 0 means there is no such
+        for (Habit habit : habits) {
+            // code is looked up as a string resource name. Id 0 means there is no such
             // resource, and the habit is skipped.
-            int resourceId = resources.getIdentifier(habit.soundUri, "string", packageName);
+            int resourceId = resources.getIdentifier(habit.code, "string", packageName);
             if (resourceId != 0) {
                 String value = resources.getString(resourceId);
                 if (value != null) {
-                    habitNames.put(habit.soundUri, value);
+                    habitNames.put(habit.code, value);
                 }
             }
         }
@@ -77,7 +77,7 @@ public class HabitCatalog {
         List habits = null;
 
         try {
-            habits = new ArrayList<WeightedOption>();
+            habits = new ArrayList<Habit>();
             // Ids are 1-based and follow document order.
             int id = 0;
             XmlResourceParser parser = context.getResources().getXml(R.xml.data_habits);
@@ -96,7 +96,7 @@ public class HabitCatalog {
                             int duration = Integer.parseInt(parser.getAttributeValue((String)null, "duration"));
                             float rating = Float.parseFloat(parser.getAttributeValue((String)null, "rating"));
                             boolean active = Boolean.parseBoolean(parser.getAttributeValue((String)null, "active"));
-                            habits.add(new WeightedOption(id, null, code, duration, rating, active));
+                            habits.add(new Habit(id, null, code, duration, rating, active));
                         }
                 }
 
@@ -119,21 +119,21 @@ public class HabitCatalog {
 
     private int[] getRecentHabitIds() {
         HabitLogDb db = new HabitLogDb(this.context);
-        // Habit ids logged after DateUtils.startOfDay(null), passed to the picker.
-        return db.getHabitIdsSince(DateUtils.startOfDay(null));
+        // Habit ids logged after Time.today(0, 0), passed to the picker.
+        return db.getHabitIdsSince(Time.today(0, 0));
     }
 
-    public WeightedOption[] getHabits() {
-        return this.source.getAllHabits();
+    public Habit[] getHabits() {
+        return this.source.getActiveHabits();
     }
 
-    public WeightedOption pickRandomHabit() {
-        WeightedOption[] habits = this.getHabits();
-        WeightedOption option;
+    public Habit pickRandomHabit() {
+        Habit[] habits = this.getHabits();
+        Habit option;
         // A null or empty catalog yields null and a warning.
         if (habits != null && habits.length != 0) {
-            option = WeightedPicker.pick(habits, this.getRecentHabitIds());
-            Log.d("office.buzz", "Next random action: " + option.label);
+            option = HabitsRandomizer.getRandom(habits, this.getRecentHabitIds());
+            Log.d("office.buzz", "Next random action: " + option.name);
         } else {
             Log.w("office.buzz", "No habits selected");
             option = null;

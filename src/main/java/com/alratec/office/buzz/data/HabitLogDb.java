@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.alratec.office.buzz.WeightedOption;
+import com.alratec.office.buzz.Habit;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -42,7 +42,7 @@ public class HabitLogDb implements HabitLog {
         cursor.close();
     }
 
-    public void logHabit(WeightedOption habit) {
+    public void logHabit(Habit habit) {
         SQLiteDatabase db = this.helper.getWritableDatabase();
         if (db == null){
             Log.e("office.buzz", "Can't open db for habits log write");
@@ -52,8 +52,8 @@ public class HabitLogDb implements HabitLog {
         values.put("habitId", habit.id);
         // Epoch milliseconds, compared numerically by the queries below.
         values.put("performed", (new Date()).getTime());
-        // The duration column is filled from sortOrder.
-        values.put("duration", habit.sortOrder);
+        // The duration column is filled from duration.
+        values.put("duration", habit.duration);
         db.insert("habitsLog", null, values);
         db.close();
     }

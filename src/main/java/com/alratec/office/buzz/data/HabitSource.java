@@ -1,6 +1,6 @@
 package com.alratec.office.buzz.data;
 
-import com.alratec.office.buzz.WeightedOption;
+import com.alratec.office.buzz.Habit;
 
 /**
  * User habits management
@@ -9,9 +9,9 @@ public interface HabitSource{
 	/**
 	 * Active habits are a subset of getAllHabits.
 	 */
-	WeightedOption[] getActiveHabits();
+	Habit[] getActiveHabits();
 
-	WeightedOption[] getAllHabits();
+	Habit[] getAllHabits();
 
 	void saveHabit(int id, String name, int weight, float rating);
 

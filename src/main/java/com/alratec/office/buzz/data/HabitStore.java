@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.alratec.office.buzz.WeightedOption;
+import com.alratec.office.buzz.Habit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,9 +58,9 @@ public class HabitStore implements HabitSource {
      * Seeds one row per catalog entry.
      */
     public static void insertDefaults(SQLiteDatabase db, Context context) {
-        List<WeightedOption> habits = HabitCatalog.readHabits(context);
-        for (WeightedOption habit : habits) {
-            insertRow(db, habit.label, habit.soundUri, habit.sortOrder, habit.weight, habit.muted);
+        List<Habit> habits = HabitCatalog.readHabits(context);
+        for (Habit habit : habits) {
+            insertRow(db, habit.name, habit.code, habit.duration, habit.rating, habit.active);
         }
     }
 
@@ -82,14 +82,14 @@ public class HabitStore implements HabitSource {
      * Closes the cursor after reading every row. An empty cursor yields an empty array, never
      * null.
      */
-    private WeightedOption[] toHabits(Cursor cursor) {
-        List<WeightedOption> result = new ArrayList<WeightedOption>();
+    private Habit[] toHabits(Cursor cursor) {
+        List<Habit> result = new ArrayList<Habit>();
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-            WeightedOption schedule = readHabit(cursor);
+            Habit schedule = readHabit(cursor);
             result.add(schedule);
         }
         cursor.close();
-        WeightedOption[] arrayResult = new WeightedOption[result.size()];
+        Habit[] arrayResult = new Habit[result.size()];
         return result.toArray(arrayResult);
     }
 
@@ -97,7 +97,7 @@ public class HabitStore implements HabitSource {
      * Opens and closes the database on each call. Rows are copied into objects before the close,
      * so the returned array stays usable. A null selection returns every row.
      */
-    private WeightedOption[] query(String selection, String[] selectionArgs) {
+    private Habit[] query(String selection, String[] selectionArgs) {
         // Query SQLite. 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // Fails here with a clear message instead of later on a null database.
@@ -110,7 +110,7 @@ public class HabitStore implements HabitSource {
         }
     }
 
-    private WeightedOption readHabit(Cursor cursor) {
+    private Habit readHabit(Cursor cursor) {
         int id = cursor.getInt(idColumn);
         String name = cursor.getString(nameColumn);
         String code = cursor.getString(codeColumn);
@@ -118,7 +118,7 @@ public class HabitStore implements HabitSource {
         float rating = cursor.getFloat(ratingColumn);
         // active is stored as an integer; any nonzero value reads as true.
         boolean active = cursor.getInt(activeColumn) != 0;
-        return new WeightedOption(id, name, code, duration, rating, active);
+        return new Habit(id, name, code, duration, rating, active);
     }
 
     @Override
@@ -148,8 +148,8 @@ public class HabitStore implements HabitSource {
         db.close();
     }
 
-    public WeightedOption getById(int id) {
-        WeightedOption[] habits = query("id = " + id, null);
+    public Habit getById(int id) {
+        Habit[] habits = query("id = " + id, null);
         // query always returns an array, so only the empty case leads to null here.
         if (habits == null || habits.length == 0) return null;
         return habits[0];
@@ -181,12 +181,12 @@ public class HabitStore implements HabitSource {
     }
 
     @Override
-    public WeightedOption[] getAllHabits() {
+    public Habit[] getAllHabits() {
         return query((String)null, null);
     }
 
     @Override
-    public WeightedOption[] getActiveHabits() {
+    public Habit[] getActiveHabits() {
         // Booleans are written as 1 or 0, so this matches rows stored with active true.
         return query("active = " + 1, null);
     }

@@ -3,7 +3,7 @@ package com.alratec.office.buzz.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.alratec.office.buzz.DateUtils;
+import com.alratec.office.buzz.Time;
 import com.alratec.office.buzz.UsageTracker;
 
 import java.text.DateFormat;
@@ -37,12 +37,12 @@ public class InternalValues {
         Date nextCleanup = getNextCleanup(context);
         // On the first call this only schedules a cleanup one day ahead; nothing is deleted.
         if (nextCleanup == null){
-            setNextCleanup(context, DateUtils.addDays(now, 1));
+            setNextCleanup(context, Time.shiftDays(now, 1));
         } else if (nextCleanup.before(now)){
             // Keeps the last 365 days. The next run advances one day from the old schedule, not
             // from now, so after a long gap cleanup runs on every call until it catches up.
-            new HabitLogDb(context).truncateBefore(DateUtils.addDays(now, -365));
-            setNextCleanup(context, DateUtils.addDays(nextCleanup, 1));
+            new HabitLogDb(context).truncateBefore(Time.shiftDays(now, -365));
+            setNextCleanup(context, Time.shiftDays(nextCleanup, 1));
         }
         
     }

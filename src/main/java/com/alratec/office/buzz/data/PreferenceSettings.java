@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.alratec.office.buzz.DayFilter;
-import com.alratec.office.buzz.DateUtils;
 import com.alratec.office.buzz.R;
+import com.alratec.office.buzz.Time;
+import com.alratec.office.buzz.WorkWeek;
 
 import java.util.Date;
 
@@ -28,7 +28,7 @@ public class PreferenceSettings implements ReminderSettings {
     private static String defaultLunchSince;
     private static String defaultLunchTill;
     private static String defaultBuzzInterval;
-    private static DayFilter defaultWorkWeek;
+    private static WorkWeek defaultWorkWeek;
     private static String defaultNoiseLimit;
 
     private final Date workStart;
@@ -41,7 +41,7 @@ public class PreferenceSettings implements ReminderSettings {
     private final boolean vibrate;
     private final int noiseLimit;
     private final String ringtone;
-    private final DayFilter workWeek;
+    private final WorkWeek workWeek;
 
     public PreferenceSettings(Context context, DayInfo dayInfo) {
         // defaultWdSince serves as the marker that all defaults are loaded.
@@ -51,10 +51,10 @@ public class PreferenceSettings implements ReminderSettings {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         // Stored time strings are applied to the day of dayInfo, so each instance is bound to that
         // one day.
-        workStart = DateUtils.withTimeString(day, sp.getString("wdSince", defaultWdSince));
-        workEnd = DateUtils.withTimeString(day, sp.getString("wdTill", defaultWdTill));
-        lunchStart = DateUtils.withTimeString(day, sp.getString("lunchSince", defaultLunchSince));
-        lunchEnd = DateUtils.withTimeString(day, sp.getString("lunchTill", defaultLunchTill));
+        workStart = Time.parse(day, sp.getString("wdSince", defaultWdSince));
+        workEnd = Time.parse(day, sp.getString("wdTill", defaultWdTill));
+        lunchStart = Time.parse(day, sp.getString("lunchSince", defaultLunchSince));
+        lunchEnd = Time.parse(day, sp.getString("lunchTill", defaultLunchTill));
         workEndRemind = sp.getBoolean("wdEndRemind", true);
         lunchRemind = sp.getBoolean("lunchRemind", true);
         // Interval and noise limit are stored as strings. A non-numeric value throws
@@ -69,11 +69,11 @@ public class PreferenceSettings implements ReminderSettings {
     }
     
 
-    private DayFilter loadWorkWeek(SharedPreferences sp) {
+    private WorkWeek loadWorkWeek(SharedPreferences sp) {
         String workWeekRepresentation = sp.getString("workWeek", null);
         // A missing or empty value falls back to the resource default.
         if (workWeekRepresentation == null || workWeekRepresentation.length() == 0) return getDefaultWorkWeek(); 
-        DayFilter workWeek = DayFilter.parse(workWeekRepresentation);
+        WorkWeek workWeek = WorkWeek.parse(workWeekRepresentation);
         return workWeek;
     }
 
@@ -84,7 +84,7 @@ public class PreferenceSettings implements ReminderSettings {
         defaultLunchSince = context.getString(R.string.default_l_since);
         defaultLunchTill = context.getString(R.string.default_l_till);
         defaultBuzzInterval = context.getString(R.string.default_buzz_interval);
-        defaultWorkWeek = DayFilter.parse(context.getString(R.string.default_work_week));
+        defaultWorkWeek = WorkWeek.parse(context.getString(R.string.default_work_week));
         defaultNoiseLimit = context.getString(R.string.default_noise_limit);
     }
     
@@ -92,7 +92,7 @@ public class PreferenceSettings implements ReminderSettings {
      * Returns null until a PreferenceSettings has been constructed, because only loadDefaults sets
      * it.
      */
-    public static DayFilter getDefaultWorkWeek(){
+    public static WorkWeek getDefaultWorkWeek(){
         return defaultWorkWeek;
     }
 
@@ -139,7 +139,7 @@ public class PreferenceSettings implements ReminderSettings {
     }
 
     @Override
-    public DayFilter getWorkWeek() {
+    public WorkWeek getWorkWeek() {
         return workWeek;
     }
     

@@ -3,6 +3,9 @@ package com.alratec.office.buzz.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alratec.office.buzz.settings.IPermanentSettings;
+import com.alratec.office.buzz.settings.PermanentSettings;
+
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.Date;
@@ -19,6 +22,7 @@ public class PrefsBuzzState implements DayInfo{
 	private int nextAction;
 	private boolean enabled;
 	private ReminderSettings workDay;
+	private IPermanentSettings permanent;
 	private Date nextAlarm;
 	private Date lunchTime;
 	private Date goHomeTime;
@@ -49,8 +53,7 @@ public class PrefsBuzzState implements DayInfo{
 		try{
 			lunchTime = dateFormat.parse(prefLunch);
 		}catch (ParseException e){
-			// The fallback is the lunch end, not the lunch start.
-			lunchTime = getSettings().getLunchEnd();
+			lunchTime = getSettings().getLunchStart();
 		}
 
 		String prefEnd = prefState.getString("wooHoo", "");
@@ -95,7 +98,7 @@ public class PrefsBuzzState implements DayInfo{
 	/**
 	 * Saved lunch time.
 	 *
-	 * @return stored lunch time, or lunch end from settings if none was stored
+	 * @return stored lunch time, or lunch start from settings if none was stored
 	 */
 	@Override
 	public Date getSnoozeUntil(){
@@ -116,5 +119,48 @@ public class PrefsBuzzState implements DayInfo{
 	public Date getDay(){
 		// Reads the clock on every call, so two calls can return different times.
 		return new Date();
+	}
+
+	@Override
+	public Date now(){
+		return getDay();
+	}
+
+	@Override
+	public Date getNextAlarm(){
+		return nextAlarm;
+	}
+
+	@Override
+	public int getNextAction(){
+		return nextAction;
+	}
+
+	@Override
+	public Date getLunch(){
+		return lunchTime;
+	}
+
+	@Override
+	public Date getWooHoo(){
+		return goHomeTime;
+	}
+
+	@Override
+	public Date getTodayStartWork(){
+		return startWorkTime;
+	}
+
+	@Override
+	public boolean getEnabled(){
+		return enabled;
+	}
+
+	@Override
+	public IPermanentSettings getPermanentSettings(){
+		if (permanent == null){
+			permanent = new PermanentSettings(context, this);
+		}
+		return permanent;
 	}
 }

@@ -3,10 +3,10 @@ package com.alratec.office.buzz.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.alratec.office.buzz.AlarmNotifier;
 import com.alratec.office.buzz.AlarmScheduler;
+import com.alratec.office.buzz.BuzzManager;
 import com.alratec.office.buzz.BuzzTimes;
-import com.alratec.office.buzz.DateUtils;
+import com.alratec.office.buzz.Time;
 
 import java.util.Date;
 
@@ -38,24 +38,24 @@ public class PrefsBuzzStore implements ReminderState{
 		Date nextTime = state.getLastBuzz();
 		// A stored alarm in the past triggers a reschedule.
 		if (nextTime.before(thisTime)){
-			AlarmScheduler.scheduleNext(new AlarmNotifier(context), null, false);
+			AlarmScheduler.scheduleNewMoveYourAss(new BuzzManager(context), null, false);
 		}
 		Date lunchStart = state.getSnoozeUntil();
 		// A lunch time from an earlier day is not today, so activeStart returns the configured
 		// lunch start, and that value is saved.
-		if (DateUtils.isBeforeDay(thisTime, lunchStart)){
+		if (Time.isBeforeToday(thisTime, lunchStart)){
 			lunchStart = BuzzTimes.activeStart(state);
 			setSnoozeUntil(lunchStart);
 		}
 		Date wooHoo = state.getNextBuzz();
 		// The same rollover for the work end.
-		if (DateUtils.isBeforeDay(thisTime, wooHoo)){
+		if (Time.isBeforeToday(thisTime, wooHoo)){
 			wooHoo = BuzzTimes.activeBreak(state);
 			setNextBuzz(wooHoo);
 		}
 		Date workStart = state.getLastSeen();
 		// The same rollover for the work start.
-		if (DateUtils.isBeforeDay(thisTime, workStart)){
+		if (Time.isBeforeToday(thisTime, workStart)){
 			workStart = BuzzTimes.activeEnd(state);
 			setLastSeen(workStart);
 		}

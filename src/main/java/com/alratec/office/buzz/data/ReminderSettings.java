@@ -1,6 +1,6 @@
 package com.alratec.office.buzz.data;
 
-import com.alratec.office.buzz.DayFilter;
+import com.alratec.office.buzz.WorkWeek;
 
 import java.util.Date;
 
@@ -14,7 +14,7 @@ public interface ReminderSettings {
 	/**
 	 * The time getters return Dates that PreferenceSettings places on the item's day.
 	 */
-	DayFilter getWorkWeek();
+	WorkWeek getWorkWeek();
 	Date getWorkStart();
 	Date getWorkEnd();
 	Date getLunchStart();

@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.alratec.office.buzz.Alarm;
 import com.alratec.office.buzz.AlarmStore;
-import com.alratec.office.buzz.DateUtils;
-import com.alratec.office.buzz.DayFilter;
+import com.alratec.office.buzz.Time;
+import com.alratec.office.buzz.WorkWeek;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -42,7 +42,7 @@ public class ScheduleStore implements AlarmStore {
      * time is stored as epoch milliseconds, and a null weekDays as mask 0. Returns the new row id,
      * or -1 when the insert fails.
      */
-    private static long insertRow(SQLiteDatabase db, Date time, DayFilter weekDays, boolean active) {
+    private static long insertRow(SQLiteDatabase db, Date time, WorkWeek weekDays, boolean active) {
         ContentValues values = new ContentValues();
         values.put("time", time.getTime());
         values.put("weekDays", weekDays == null ? 0 : weekDays.getMask());
@@ -55,7 +55,7 @@ public class ScheduleStore implements AlarmStore {
     /** Inserts default values for alarms. */
     public static void insertDefault(SQLiteDatabase db) {
         // 62 is the bit mask of the default week days
-        insertRow(db, DateUtils.todayAt(9, 0), new DayFilter(62), true);
+        insertRow(db, Time.today(9, 0), new WorkWeek(62), true);
     }
 
 
@@ -91,15 +91,15 @@ public class ScheduleStore implements AlarmStore {
         int id = cursor.getInt(idColumn);
         // Reverses insertRow by turning milliseconds back into a Date.
         Date time = new Date(cursor.getLong(timeColumn));
-        // Mask 0 reads back as a DayFilter, not null, so a null weekDays does not round-trip.
+        // Mask 0 reads back as a WorkWeek, not null, so a null weekDays does not round-trip.
         int weekDays = cursor.getInt(weekDaysColumn);
         boolean active = cursor.getInt(activeColumn) != 0;
-        return new Alarm(id, time, new DayFilter(weekDays), active);
+        return new Alarm(id, time, new WorkWeek(weekDays), active);
     }
 
     
 	/**
-	 * time holds epoch milliseconds and weekDays holds a DayFilter mask.
+	 * time holds epoch milliseconds and weekDays holds a WorkWeek mask.
 	 */
 	public static void createTable(SQLiteDatabase db) {
         // Create the command
@@ -120,7 +120,7 @@ public class ScheduleStore implements AlarmStore {
     /**
      * Always adds a new row rather than changing one, and returns its row id.
      */
-    @Override public long delayUntil(Date time, DayFilter weekDays, boolean active) {
+    @Override public long delayUntil(Date time, WorkWeek weekDays, boolean active) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (db == null) throw new NullPointerException("Can't get writable database");
         try {
@@ -143,7 +143,7 @@ public class ScheduleStore implements AlarmStore {
     /**
      * active is left unchanged. A null weekDays sets the mask to 0.
      */
-    @Override public void update(int id, Date time, DayFilter weekDays) {
+    @Override public void update(int id, Date time, WorkWeek weekDays) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (db == null) throw new NullPointerException("Can't get writable database");
         ContentValues values = new ContentValues();

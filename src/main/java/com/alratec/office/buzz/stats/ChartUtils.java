@@ -9,12 +9,11 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.a.a.b.t;
-import com.a.a.b.u;
-import com.alratec.office.buzz.DateUtils;
-import com.alratec.office.buzz.DayFilter;
+import com.google.common.collect.ImmutableMap;
+import com.alratec.office.buzz.Habit;
 import com.alratec.office.buzz.R;
-import com.alratec.office.buzz.WeightedOption;
+import com.alratec.office.buzz.Time;
+import com.alratec.office.buzz.WorkWeek;
 import com.alratec.office.buzz.data.HabitLogDb;
 import com.alratec.office.buzz.data.HabitLogEntry;
 import com.alratec.office.buzz.data.HabitStore;
@@ -25,10 +24,12 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
-import org.achartengine.a.h;
-import org.achartengine.b.d;
-import org.achartengine.c.b;
-import org.achartengine.c.f;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.DefaultRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * Shared helpers for the statistics charts. Sizes given in dp are scaled by a display density that
@@ -43,8 +44,8 @@ public class ChartUtils {
 	/**
 	 * Point shapes handed out to series in turn by createSeriesStyles.
 	 */
-	static h[] seriesStyles = { h.CIRCLE, h.DIAMOND,
-			h.TRIANGLE, h.SQUARE };
+	static PointStyle[] seriesStyles = { PointStyle.CIRCLE, PointStyle.DIAMOND,
+			PointStyle.TRIANGLE, PointStyle.SQUARE };
 	static int[] habitColors;
 
 	private static Date today;
@@ -55,14 +56,14 @@ public class ChartUtils {
 	private static float density;
 
 	/**
-	 * Largest i() value over all series, never below 0, and 0 for an empty dataset.
+	 * Largest getMaxY() value over all series, never below 0, and 0 for an empty dataset.
 	 */
-	public static double maxValue(d dataset) {
-		org.achartengine.b.e[] series = dataset.b();
+	public static double maxValue(XYMultipleSeriesDataset dataset) {
+		XYSeries[] series = dataset.getSeries();
 		double max = 0;
-		for (org.achartengine.b.e s : series) {
-			if (max < s.i()) {
-				max = s.i();
+		for (XYSeries s : series) {
+			if (max < s.getMaxY()) {
+				max = s.getMaxY();
 			}
 		}
 		return max;
@@ -98,54 +99,54 @@ public class ChartUtils {
 	 */
 	public static int dayIndex(Date performed, int maxDays) {
 		if (today == null)
-			today = DateUtils.startOfNextDay(null);
-		int index = maxDays - (int) (DateUtils.secondsBetween(performed, today) / 86400L);
+			today = Time.getTodayEnd(null);
+		int index = maxDays - (int) (Time.secondsBetween(performed, today) / 86400L);
 		return index;
 	}
 
-	public static t loadHabitsById(Context context) {
-		u habitsBuilder = new u();
+	public static ImmutableMap loadHabitsById(Context context) {
+		ImmutableMap.Builder habitsBuilder = new ImmutableMap.Builder();
 		HabitStore store = new HabitStore(context);
-		WeightedOption[] habits = store.getActiveHabits();
-		for (WeightedOption habit : habits) {
-			habitsBuilder.a(habit.id, habit);
+		Habit[] habits = store.getActiveHabits();
+		for (Habit habit : habits) {
+			habitsBuilder.put(habit.id, habit);
 		}
-		return habitsBuilder.a();
+		return habitsBuilder.build();
 	}
 
 	/**
 	 * One series renderer per color, in color order, so series i is drawn in colors[i].
 	 */
-	public static org.achartengine.c.d createRenderer(int[] colors) {
-		org.achartengine.c.d renderer = new org.achartengine.c.d();
+	public static XYMultipleSeriesRenderer createRenderer(int[] colors) {
+		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 
-		renderer.f(16f);
-		renderer.a(20f);
-		renderer.b(15f);
-		renderer.c(15f);
+		renderer.setAxisTitleTextSize(16f);
+		renderer.setChartTitleTextSize(20f);
+		renderer.setLabelsTextSize(15f);
+		renderer.setLegendTextSize(15f);
 
 		for (int color : colors) {
-			f r = new f();
-			r.a(color);
-			renderer.a(r);
+			XYSeriesRenderer r = new XYSeriesRenderer();
+			r.setColor(color);
+			renderer.addSeriesRenderer(r);
 		}
 		return renderer;
 	}
 
-	public static void applyChartStyle(Context context, b renderer) {
+	public static void applyChartStyle(Context context, DefaultRenderer renderer) {
 		if (density == 0)
 			density = getDensity(context);
-		renderer.c(10 * density);
-		renderer.a(10 * density);
-		// f is applied only when the renderer is the XY subclass.
-		if (renderer instanceof org.achartengine.c.d) {
-			org.achartengine.c.d cdrenderer = (org.achartengine.c.d) renderer;
-			cdrenderer.f(8 * density);
+		renderer.setLegendTextSize(10 * density);
+		renderer.setChartTitleTextSize(10 * density);
+		// The axis title size is applied only when the renderer is the XY subclass.
+		if (renderer instanceof XYMultipleSeriesRenderer) {
+			XYMultipleSeriesRenderer cdrenderer = (XYMultipleSeriesRenderer) renderer;
+			cdrenderer.setAxisTitleTextSize(8 * density);
 		}
-		renderer.b(8 * density);
+		renderer.setLabelsTextSize(8 * density);
 	}
 
-	public static void setChartMargins(Context context, b renderer, int top,
+	public static void setChartMargins(Context context, DefaultRenderer renderer, int top,
 			int left, int bottom, int right) {
 		if (density == 0)
 			density = getDensity(context);
@@ -153,45 +154,45 @@ public class ChartUtils {
 		int[] margins = { Math.round(top * density),
 				Math.round(left * density), Math.round(bottom * density),
 				Math.round(right * density) };
-		renderer.a(margins);
+		renderer.setMargins(margins);
 	}
 
-	public static void setDayLabels(org.achartengine.c.d renderer,
+	public static void setDayLabels(XYMultipleSeriesRenderer renderer,
 			Context context, int maxDays, boolean includeWeekday) {
 		// Position maxDays is labelled today and maxDays-1 yesterday. Lower positions get day
 		// names, starting two days back and going one day earlier per position down to 0.
-		renderer.a(maxDays, context.getString(R.string.today));
-		renderer.a(maxDays - 1, context.getString(R.string.yesterday));
+		renderer.addXTextLabel(maxDays, context.getString(R.string.today));
+		renderer.addXTextLabel(maxDays - 1, context.getString(R.string.yesterday));
 		Calendar date = Calendar.getInstance();
 		date.add(Calendar.DAY_OF_MONTH, -2);
 
 		DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT);
 		String wday;
 		for (int day = maxDays - 2; day > -1; day--) {
-			wday = DayFilter.getDayName(date, 1,
+			wday = WorkWeek.getWeekDayDisplayName(date, Calendar.SHORT,
 					Locale.getDefault());
 			// With includeWeekday set, positions below maxDays-7 also get a short date on a second
 			// line. For 30 days that is positions 0 to 22.
 			if (day < maxDays - 7 && includeWeekday) {
 				wday += "\n" + df.format(date.getTime());
 			}
-			renderer.a(day, wday);
+			renderer.addXTextLabel(day, wday);
 			date.add(Calendar.DAY_OF_MONTH, -1);
 		}
 	}
 
-	public static void configureChart(org.achartengine.c.d renderer,
+	public static void configureChart(XYMultipleSeriesRenderer renderer,
 			String title, String xTitle, String yTitle, double xMin,
 			double xMax, double yMin, double yMax, int axesColor, int gridColor) {
-		renderer.a(title);
-		renderer.b(xTitle);
-		renderer.c(yTitle);
-		renderer.a(xMin);
-		renderer.b(xMax);
-		renderer.c(yMin);
-		renderer.d(yMax);
-		renderer.b(axesColor);
-		renderer.c(gridColor);
+		renderer.setChartTitle(title);
+		renderer.setXTitle(xTitle);
+		renderer.setYTitle(yTitle);
+		renderer.setXAxisMin(xMin);
+		renderer.setXAxisMax(xMax);
+		renderer.setYAxisMin(yMin);
+		renderer.setYAxisMax(yMax);
+		renderer.setAxesColor(axesColor);
+		renderer.setGridColor(gridColor);
 
 	}
 
@@ -227,8 +228,8 @@ public class ChartUtils {
 	/**
 	 * Shapes repeat every four series, so series 4 looks like series 0.
 	 */
-	public static h[] createSeriesStyles(int count) {
-		h[] styles = new h[count];
+	public static PointStyle[] createSeriesStyles(int count) {
+		PointStyle[] styles = new PointStyle[count];
 		for (int i = 0; i < count; i++) {
 			styles[i] = seriesStyles[i % seriesStyles.length];
 		}
@@ -250,8 +251,8 @@ public class ChartUtils {
 	 */
 	public static HabitLogEntry[] loadHabits(Context context, int maxDays) {
 		HabitLogDb dbHabits = new HabitLogDb(context);
-		Date start = DateUtils.startOfDay(null);
-		start = DateUtils.addDays(start, -maxDays);
+		Date start = Time.today(0, 0);
+		start = Time.shiftDays(start, -maxDays);
 		HabitLogEntry[] habits = dbHabits.getLogEntriesSince(start);
 
 		return habits;

@@ -6,7 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.achartengine.b.d;
+import org.achartengine.ChartFactory;
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 /**
  * Third stats page: per-habit minutes for each of the last ChartUtils.MaxDays days, rebuilt on
@@ -20,10 +23,10 @@ public class DetailedHabitsFragment extends Fragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 
 		HabitChartBuilder builder = new HabitChartBuilder();
-		d dataset = builder.buildHabitData(getActivity());
+		XYMultipleSeriesDataset dataset = builder.buildHabitData(getActivity());
 		// The renderer is sized from the dataset, so the data has to be built first.
-		org.achartengine.c.d renderer = builder.buildHabitRenderer(getActivity(), dataset);
+		XYMultipleSeriesRenderer renderer = builder.buildHabitRenderer(getActivity(), dataset);
 
-		return org.achartengine.a_2.a(getActivity(), dataset, renderer, org.achartengine.a.c.DEFAULT);
+		return ChartFactory.getBarChartView(getActivity(), dataset, renderer, BarChart.Type.DEFAULT);
 	}
 }

@@ -3,97 +3,98 @@ package com.alratec.office.buzz.stats;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.a.a.a.l;
-import com.a.a.b.bd;
-import com.a.a.b.bf;
-import com.a.a.b.t;
+import com.google.common.base.Supplier;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.Table;
+import com.google.common.collect.Tables;
+import com.alratec.office.buzz.Habit;
 import com.alratec.office.buzz.R;
-import com.alratec.office.buzz.WeightedOption;
 import com.alratec.office.buzz.data.HabitLogEntry;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import org.achartengine.a.h;
-import org.achartengine.b.a_2;
-import org.achartengine.b.d;
-import org.achartengine.c.f;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * Detailed chart data: one line per habit, with the durations logged for each day summed.
  */
 public class HabitChartBuilder {
 
-	public d buildHabitData(Context context) {
-		t habitsById = ChartUtils.loadHabitsById(context);
+	public XYMultipleSeriesDataset buildHabitData(Context context) {
+		ImmutableMap habitsById = ChartUtils.loadHabitsById(context);
 		HabitLogEntry[] habits = ChartUtils.loadHabits(context,
 				ChartUtils.MaxDays);
 
 		// Nested map keyed by habit id, then by day index. The factory returns a new inner map on
 		// each call.
-		bd habitLog = bf
-				.a(new HashMap<Integer, Map<Integer, Double>>(habitsById
+		Table habitLog = Tables
+				.newCustomTable(new HashMap<Integer, Map<Integer, Double>>(habitsById
 						.size()),
-						new l() {
+						new Supplier() {
 
 							@Override
-							public Map<Integer, Double> a() {
+							public Map<Integer, Double> get() {
 								return new HashMap<Integer, Double>();
 							}
 						});
 
 		for (HabitLogEntry logEntry : habits) {
-			WeightedOption option = (WeightedOption) habitsById.get(logEntry.habitId);
+			Habit option = (Habit) habitsById.get(logEntry.habitId);
 			// Entries for habits that are not active are skipped.
 			if (option != null) {
 				int day = ChartUtils.dayIndex(logEntry.performed,
 						ChartUtils.MaxDays);
-				Double time = (Double) habitLog.a(option.id, day);
+				Double time = (Double) habitLog.get(option.id, day);
 				if (time == null) {
 					time = 0d;
 				}
 
 				// Several entries on the same day add up.
 				time += logEntry.duration;
-				habitLog.a(option.id, day, time);
+				habitLog.put(option.id, day, time);
 			}
 		}
 
-		d dataset = new d();
+		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		// Only habits with at least one entry get a series. Days 1 to MaxDays are plotted, missing
 		// days count as 0, and index 0 is never drawn.
-		for (Map.Entry habit : (Set<Map.Entry>) habitLog.f()
+		for (Map.Entry habit : (Set<Map.Entry>) habitLog.rowMap()
 				.entrySet()) {
-			WeightedOption option = (WeightedOption) habitsById.get(habit.getKey());
+			Habit option = (Habit) habitsById.get(habit.getKey());
 			// Never null here, because only active ids were stored above.
-			a_2 series = new a_2(option.label);
+			CategorySeries series = new CategorySeries(option.name);
 			for (int day = 1; day <= ChartUtils.MaxDays; day++) {
-				Double time = (Double) habitLog.a(habit.getKey(), day);
-				series.a(time != null ? time : 0);
+				Double time = (Double) habitLog.get(habit.getKey(), day);
+				series.add(time != null ? time : 0);
 			}
-			dataset.a(series.c());
+			dataset.addSeries(series.toXYSeries());
 		}
 		return dataset;
 	}
 
-	public org.achartengine.c.d buildHabitRenderer(Context context,
-			d dataset) {
-		int habitCount = dataset.a();
-		h[] styles = ChartUtils
+	public XYMultipleSeriesRenderer buildHabitRenderer(Context context,
+			XYMultipleSeriesDataset dataset) {
+		int habitCount = dataset.getSeriesCount();
+		PointStyle[] styles = ChartUtils
 				.createSeriesStyles(habitCount);
 		int[] colors = ChartUtils.getHabitColors(context, habitCount);
 
-		org.achartengine.c.d renderer = ChartUtils.createRenderer(colors);
+		XYMultipleSeriesRenderer renderer = ChartUtils.createRenderer(colors);
 		for (int index = 0; index < habitCount; index++) {
-			f singleRenderer = (f) renderer.a(index);
-			singleRenderer.b(true);
-			singleRenderer.a(styles[index]);
+			XYSeriesRenderer singleRenderer = (XYSeriesRenderer) renderer.getSeriesRendererAt(index);
+			singleRenderer.setFillPoints(true);
+			singleRenderer.setPointStyle(styles[index]);
 		}
 
 		ChartUtils.setDayLabels(renderer, context, ChartUtils.MaxDays,
 				false);
-		renderer.o(0);
+		renderer.setXLabels(0);
 
 		double max = ChartUtils.maxValue(dataset);
 
@@ -110,7 +111,7 @@ public class HabitChartBuilder {
 
 		ChartUtils.applyChartStyle(context, renderer);
 		ChartUtils.setChartMargins(context, renderer, 0, 15, 15, 0);
-		renderer.a(false, false);
+		renderer.setZoomEnabled(false, false);
 		return renderer;
 	}
 }

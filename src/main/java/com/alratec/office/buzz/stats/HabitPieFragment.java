@@ -14,9 +14,9 @@ import android.widget.RadioGroup;
 import com.alratec.office.buzz.R;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.a.e;
-import org.achartengine.b.a_2;
-import org.achartengine.c.b;
+import org.achartengine.chart.PieChart;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.renderer.DefaultRenderer;
 
 /**
  * Habit totals over the last 30 days as a pie. A radio group switches the same series between two
@@ -26,7 +26,7 @@ public class HabitPieFragment extends Fragment implements
 		RadioGroup.OnCheckedChangeListener {
 
 	private GraphicalView chartView;
-	private a_2 totalData;
+	private CategorySeries totalData;
 	private RadioButton minutesButton;
 	private HabitTotalChartBuilder totalBuilder;
 
@@ -40,15 +40,15 @@ public class HabitPieFragment extends Fragment implements
 
 		// One series object is kept and refilled in place, so the chart built below always draws
 		// the current values.
-		totalData = new a_2("");
+		totalData = new CategorySeries("");
 		totalBuilder.fillTotalData(context, totalData, false);
-		b renderer = totalBuilder.buildTotalRenderer(context, totalData);
+		DefaultRenderer renderer = totalBuilder.buildTotalRenderer(context, totalData);
 
-		e pieChart = new e(totalData, renderer);
+		PieChart pieChart = new PieChart(totalData, renderer);
 
 		// Half the screen width in raw pixels, since translate is false.
 		int width = ChartUtils.screenWidth(context, false) / 2;
-		pieChart.b(width);
+		pieChart.setCenterX(width);
 
 		chartView = new GraphicalView(context, pieChart);
 
@@ -80,15 +80,15 @@ public class HabitPieFragment extends Fragment implements
 		// Any checked id other than minutesButton's counts as times.
 		boolean showMinutes = checkedId == minutesButton.getId();
 		totalBuilder.fillTotalData(getActivity(), totalData, showMinutes);
-		chartView.d();
+		chartView.repaint();
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 		// chartView stays null until onCreateView has run.
 		if (chartView != null) {
-			chartView.d();
+			chartView.repaint();
 		}
 	}
 }

@@ -2,9 +2,9 @@ package com.alratec.office.buzz.stats;
 
 import android.content.Context;
 
-import com.alratec.office.buzz.DateUtils;
+import com.alratec.office.buzz.Habit;
 import com.alratec.office.buzz.R;
-import com.alratec.office.buzz.WeightedOption;
+import com.alratec.office.buzz.Time;
 import com.alratec.office.buzz.data.HabitLogDb;
 import com.alratec.office.buzz.data.HabitStore;
 
@@ -13,29 +13,29 @@ import java.util.Dictionary;
 import java.util.Hashtable;
 import java.util.Map;
 
-import org.achartengine.b.a_2;
-import org.achartengine.c.b;
-import org.achartengine.c.c;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.renderer.DefaultRenderer;
+import org.achartengine.renderer.SimpleSeriesRenderer;
 
 /**
  * Pie data over the habit log of the last 30 days, one slice per active habit.
  */
 public class HabitTotalChartBuilder {
 
-	public a_2 fillTotalData(Context context, a_2 totalRef,
+	public CategorySeries fillTotalData(Context context, CategorySeries totalRef,
 			boolean useTimes) {
-		// Maps each active habit id to its sort order.
+		// Maps each active habit id to its duration.
 		Dictionary<Integer, Integer> options = new Hashtable<Integer, Integer>();
 		HabitStore store = new HabitStore(context);
-		WeightedOption[] habits = store.getActiveHabits();
-		for (WeightedOption model : habits) {
-			options.put(model.id, model.sortOrder);
+		Habit[] habits = store.getActiveHabits();
+		for (Habit model : habits) {
+			options.put(model.id, model.duration);
 		}
 
 		final int sinceDays = 30;
 		// Counted back from the current moment, not from the start of a day as in
 		// ChartUtils.loadHabits.
-		Date date = DateUtils.addDays(new Date(), -sinceDays);
+		Date date = Time.shiftDays(new Date(), -sinceDays);
 		HabitLogDb habitsDb = new HabitLogDb(context);
 		int[] habitIds = habitsDb.getHabitIdsSince(date);
 
@@ -55,11 +55,11 @@ public class HabitTotalChartBuilder {
 
 		// The passed series is refilled and returned, so a chart that already holds it shows the
 		// new values. Slices follow Hashtable iteration order, not sort order.
-		totalRef.a();
+		totalRef.clear();
 		for (Map.Entry<Integer, Double> entry : totalHabits.entrySet()) {
-			for (WeightedOption habit : habits) {
+			for (Habit habit : habits) {
 				if (habit.id == entry.getKey()) {
-					totalRef.a(habit.label, entry.getValue());
+					totalRef.add(habit.name, entry.getValue());
 				}
 			}
 		}
@@ -67,36 +67,36 @@ public class HabitTotalChartBuilder {
 		return totalRef;
 	}
 
-	public b buildTotalRenderer(Context context,
-			a_2 totalSeries) {
-		int count = totalSeries.b();
+	public DefaultRenderer buildTotalRenderer(Context context,
+			CategorySeries totalSeries) {
+		int count = totalSeries.getItemCount();
 		// One palette color per slice.
 		int[] colors = ChartUtils.getHabitColors(context, count);
-		b renderer = createSeriesRenderer(colors);
+		DefaultRenderer renderer = createSeriesRenderer(colors);
 
-		renderer.d(false);
-		renderer.c(false);
+		renderer.setShowLegend(false);
+		renderer.setZoomButtonsVisible(false);
 
 		ChartUtils.applyChartStyle(context, renderer);
 		ChartUtils.setChartMargins(context, renderer, 0, 10, 15, 0);
 
-		renderer.f(true);
-		renderer.a(true);
-		renderer.e(false);
-		renderer.b(true);
-		renderer.d(0.7f);
-		renderer.a(context
+		renderer.setShowLabels(true);
+		renderer.setAntialiasing(true);
+		renderer.setZoomEnabled(false);
+		renderer.setClickEnabled(true);
+		renderer.setScale(0.7f);
+		renderer.setChartTitle(context
 				.getString(R.string.stat_habits_total_hint));
 		return renderer;
 	}
 
-	protected b createSeriesRenderer(int[] colors) {
-		b renderer = new b();
+	protected DefaultRenderer createSeriesRenderer(int[] colors) {
+		DefaultRenderer renderer = new DefaultRenderer();
 
 		for (int color : colors) {
-			c r = new c();
-			r.a(color);
-			renderer.a(r);
+			SimpleSeriesRenderer r = new SimpleSeriesRenderer();
+			r.setColor(color);
+			renderer.addSeriesRenderer(r);
 		}
 		return renderer;
 	}

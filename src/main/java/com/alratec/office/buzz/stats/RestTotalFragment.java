@@ -7,8 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
-import org.achartengine.b.d;
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 /**
  * First stats page: daily minutes of rest, delayed and ignored actions over the last
@@ -25,19 +28,19 @@ public class RestTotalFragment extends Fragment {
 		FragmentActivity context = getActivity();
 
 		RestChartBuilder builder = new RestChartBuilder();
-		d dataset = builder.buildRestData(context);
-		org.achartengine.c.d renderer = builder.buildRestRenderer(context, dataset);
-		// Kept in a field so q() can reach it. It is null until this method runs.
-		chartView = org.achartengine.a_2.a(context, dataset, renderer, org.achartengine.a.c.DEFAULT);
+		XYMultipleSeriesDataset dataset = builder.buildRestData(context);
+		XYMultipleSeriesRenderer renderer = builder.buildRestRenderer(context, dataset);
+		// Kept in a field so onResume() can reach it. It is null until this method runs.
+		chartView = ChartFactory.getBarChartView(context, dataset, renderer, BarChart.Type.DEFAULT);
 
 		return chartView;
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 		if (chartView != null) {
-			chartView.d();
+			chartView.repaint();
 		}
 	}
 }

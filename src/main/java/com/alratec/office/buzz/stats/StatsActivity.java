@@ -2,7 +2,8 @@ package com.alratec.office.buzz.stats;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.g;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -18,7 +19,7 @@ import com.viewpagerindicator.TitlePageIndicator;
  * Hosts the three statistics pages in a ViewPager, with a title indicator above it and an ad
  * banner.
  */
-public class StatsActivity extends g {
+public class StatsActivity extends ActionBarActivity {
 
 	private ViewPager pager;
 	private StatsPagerAdapter adapter;
@@ -28,13 +29,13 @@ public class StatsActivity extends g {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.stats_activity);
-		android.support.v7.a.a_2 bar = f();
-		bar.b(true);
-		bar.a(true);
+		ActionBar bar = getSupportActionBar();
+		bar.setHomeButtonEnabled(true);
+		bar.setDisplayHomeAsUpEnabled(true);
 
 		// The indicator takes its page titles from the pager's adapter, so the adapter is set
 		// before the indicator is bound.
-		adapter = new StatsPagerAdapter(e(), this);
+		adapter = new StatsPagerAdapter(getSupportFragmentManager(), this);
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(adapter);
 
@@ -60,7 +61,7 @@ public class StatsActivity extends g {
 			finish();
 			break;
 		case R.id.menu_help:
-			Navigator.showMessage(this, R.string.stat_hint);
+			Navigator.showHelp(this, R.string.stat_hint);
 			UsageTracker.trackHelp("Statistics");
 			break;
 		}

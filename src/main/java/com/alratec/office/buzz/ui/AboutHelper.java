@@ -9,11 +9,11 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.a.a.a.k;
+import com.google.common.base.Strings;
 import com.alratec.office.buzz.FeedbackHelper;
 import com.alratec.office.buzz.LinkText;
 import com.alratec.office.buzz.R;
-import com.alratec.office.buzz.StoreLinks;
+import com.alratec.office.buzz.MarketManager;
 import com.alratec.office.buzz.UsageTracker;
 
 /**
@@ -23,7 +23,7 @@ import com.alratec.office.buzz.UsageTracker;
 public class AboutHelper {
 	public static ViewGroup createView(final Context context, LayoutInflater inflater) {
 		ViewGroup page = (ViewGroup) inflater.inflate(R.layout.about, null, false);
-		StoreLinks.showStoreLink(context, page);
+		MarketManager.subscribeGooglePlayClick(page);
 		FeedbackHelper.showVoteLink(context, page);
 		LinkText.setLinkText((TextView)page.findViewById(R.id.tvPrivacyPolicyLink), R.string.privacy_policy_url, R.string.privacy_policy);
 		LinkText.setHtmlText((TextView)page.findViewById(R.id.tvTribute), R.string.icons_by_visualpharm);
@@ -36,7 +36,7 @@ public class AboutHelper {
 		    		context.getPackageName(), 0);
 		    String versionName = info.versionName;
 			// The label gets a "v" prefix, e.g. versionName "2.1" shows as "v2.1".
-			if (!k.a(versionName)) {
+			if (!Strings.isNullOrEmpty(versionName)) {
 				((TextView) page.findViewById(R.id.tvVersion)).setText("v" + versionName);
 			}
 		} catch (PackageManager.NameNotFoundException | NullPointerException e) {

@@ -13,12 +13,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alratec.office.buzz.AlarmScheduler;
+import com.alratec.office.buzz.AlarmScheduler.ScheduleResult;
+import com.alratec.office.buzz.Habit;
 import com.alratec.office.buzz.R;
-import com.alratec.office.buzz.ReminderOffsets;
-import com.alratec.office.buzz.ScheduleResult;
 import com.alratec.office.buzz.Toaster;
 import com.alratec.office.buzz.UsageTracker;
-import com.alratec.office.buzz.WeightedOption;
 import com.alratec.office.buzz.data.HabitCatalog;
 import com.alratec.office.buzz.data.HabitLogDb;
 import com.alratec.office.buzz.data.PrefsBuzzState;
@@ -35,27 +34,27 @@ public class AlarmBuzzActivity
 	/**
 	 * Reloaded in every onResume. The chooser dialog indexes into this array by position.
 	 */
-	WeightedOption[] habits;
+	Habit[] habits;
 	
-	private void showHabit(WeightedOption habit) {
+	private void showHabit(Habit habit) {
 		TextView tvStaffToDo = (TextView)findViewById(R.id.staff_to_do);
 		if (habit != null) {
-			tvStaffToDo.setText(habit.label);
+			tvStaffToDo.setText(habit.name);
 		} else {
 			tvStaffToDo.setText(R.string.no_habits);
 		}
 	}
 	
 	/**
-	 * Looks up the habit for the stored id. If no habit matches, it calls habitProvider.finish()
+	 * Looks up the habit for the stored id. If no habit matches, it calls habitProvider.scheduleRandomAction()
 	 * and tries again with the id read afterwards. The result may still be null, which showHabit
 	 * shows as "no habits".
 	 */
-	private WeightedOption setupNotifier() {
+	private Habit setupNotifier() {
 		int habitId = habitProvider.getAlarm().getBuzzCount();
-		WeightedOption habit = HabitCatalog.findHabit(habits, habitId);
+		Habit habit = HabitCatalog.findHabit(habits, habitId);
 		if (habit == null){ 
-			habitProvider.finish();
+			habitProvider.scheduleRandomAction();
 			habit = HabitCatalog.findHabit(habits, habitProvider.getAlarm().getBuzzCount());
 		} 
 		return habit;
@@ -65,9 +64,9 @@ public class AlarmBuzzActivity
 	public int scheduleDelay(int delayMin, int alarmRepeat) {
 		// For this class getAlarmType returns 1.
 		AlarmNotification.cancelNotification(this, AlarmNotification.getAlarmType(this));
-		ScheduleResult stat = AlarmScheduler.delayHabit(habitProvider, delayMin, alarmRepeat);
-		ReminderOffsets.rememberDelay(this, delayMin);
-		return stat.messageId;
+		ScheduleResult stat = AlarmScheduler.delayMoveYourAss(habitProvider, delayMin, alarmRepeat);
+		new HabitLogDb(this).logHabit(new Habit(-1, null, null, delayMin, 0, true));
+		return stat.MessageId;
 	}
 	
 	@Override
@@ -86,13 +85,13 @@ public class AlarmBuzzActivity
 		pauseNotifier();
 		AlarmNotification.cancelNotification(this, AlarmNotification.getAlarmType(this));
 		PrefsBuzzState stat = new PrefsBuzzState(this);
-		WeightedOption habit = HabitCatalog.findHabit(habits, stat.getBuzzCount());
+		Habit habit = HabitCatalog.findHabit(habits, stat.getBuzzCount());
 		new HabitLogDb(this).logHabit(habit);
 		UsageTracker.trackDoNow(habit, repeatCount, delayCount);
-		ScheduleResult result = AlarmScheduler.habitDone(habitProvider, habit, true);
-		// A messageId of 0 means there is nothing to show.
-		if (result.messageId != 0) {
-			Toaster.show(this, result.messageId);
+		ScheduleResult result = AlarmScheduler.scheduleNewMoveYourAss(habitProvider, habit, true);
+		// A MessageId of 0 means there is nothing to show.
+		if (result.MessageId != 0) {
+			Toaster.show(this, result.MessageId);
 		}
 		finish();
 	}
@@ -108,7 +107,7 @@ public class AlarmBuzzActivity
 			int selectedIdx = -1;
 			int buzzCount = prefState.getBuzzCount();
 			for (int i = 0; i < habits.length; i++) {
-				habitLabels[i] = habits[i].label;
+				habitLabels[i] = habits[i].name;
 				if (habits[i].id == buzzCount) {
 					selectedIdx = i;
 				}
@@ -121,18 +120,18 @@ public class AlarmBuzzActivity
 							AlarmBuzzActivity activity = (AlarmBuzzActivity)owner;
 							if (action == DialogInterface.BUTTON_POSITIVE
 								&& actionId >= 0) {
-								WeightedOption selectedHabit = habits[actionId];
+								Habit selectedHabit = habits[actionId];
 								activity.showHabit(selectedHabit);
 								// Storing the id as the buzz count is what doItNow and the
 								// notification text read later.
 								new PrefsBuzzStore(activity).setBuzzCount(selectedHabit.id);
-								Log.d("office.buzz", "Action manually selected: " + selectedHabit.label);
+								Log.d("office.buzz", "Action manually selected: " + selectedHabit.name);
 								UsageTracker.trackHabitChange(selectedHabit);
 							}
 						}
 					},
 					null);
-			dialog.a(e(), "office.buzz");
+			dialog.show(getSupportFragmentManager(), "office.buzz");
 		}
 	}
 	
@@ -142,7 +141,7 @@ public class AlarmBuzzActivity
 		// Matches the item added in addContextMenuItems.
 		if (item.getItemId() == 1000) {
 			pauseNotifier();
-			AlarmScheduler.endWorkday(habitProvider);
+			AlarmScheduler.relaxForToday(habitProvider);
 			Toaster.show(this, R.string.see_u_tomorrow);
 			UsageTracker.trackNotAtWork();
 			finish();
@@ -182,7 +181,7 @@ public class AlarmBuzzActivity
 		super.onResume();
 		// Habits must be loaded before setupNotifier, which looks up the habit in this array.
 		habits = new HabitCatalog(this).getHabits();
-		WeightedOption habit = setupNotifier();
+		Habit habit = setupNotifier();
 		showHabit(habit);
 	}
 }

@@ -6,12 +6,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alratec.office.buzz.AlarmNotifier;
 import com.alratec.office.buzz.AlarmScheduler;
+import com.alratec.office.buzz.BuzzManager;
 import com.alratec.office.buzz.BuzzTimes;
-import com.alratec.office.buzz.DateUtils;
 import com.alratec.office.buzz.Navigator;
 import com.alratec.office.buzz.R;
+import com.alratec.office.buzz.Time;
 import com.alratec.office.buzz.Toaster;
 import com.alratec.office.buzz.UsageTracker;
 import com.alratec.office.buzz.data.PrefsBuzzState;
@@ -27,22 +27,22 @@ public class AlarmLunchActivity
 	
 	@Override
 	public int scheduleDelay(int delayMin, int alarmRepeat) {
-		AlarmScheduler.scheduleLunch(new AlarmNotifier(this),
-				DateUtils.minutesFromNow(delayMin), alarmRepeat);
+		AlarmScheduler.setNewLunch(new BuzzManager(this),
+				Time.giveMinutes(delayMin), alarmRepeat);
 		return R.string.remind_in_N_min;
 	}
 	
 	@Override
 	public void onTimeSet(int dialogId, int hr, int min) {
-		// 1001 is the request id passed to showTimePicker below. Any other id only finishes the
+		// 1001 is the request id passed to showLunchStartPicker below. Any other id only finishes the
 		// screen and opens today's view.
 		if (dialogId == 1001) {
 			// A time the user picked is scheduled with repeat count 0.
-			AlarmScheduler.scheduleLunch(new AlarmNotifier(this),
-					DateUtils.todayAt(hr, min), 0);
+			AlarmScheduler.setNewLunch(new BuzzManager(this),
+					Time.today(hr, min), 0);
 		}
 		finish();
-		Navigator.openToday(this);
+		Navigator.showToday(this);
 	}
 	
 	@Override
@@ -56,8 +56,8 @@ public class AlarmLunchActivity
 	}
 	
 	public void doItNow(View btnView) {
-		AlarmNotification.cancelNotification(this, 1);
-		AlarmScheduler.scheduleLunch(habitProvider, new Date(), 0);
+		AlarmNotification.cancelNotification(this, 2);
+		AlarmScheduler.setNewLunch(habitProvider, new Date(), 0);
 		Toaster.show(this, R.string.bon_appetit);
 		// 2 is the lunch alarm type, as in AlarmNotification.getAlarmType.
 		UsageTracker.trackDoNowAction(2, repeatCount, delayCount);
@@ -72,11 +72,11 @@ public class AlarmLunchActivity
 			PrefsBuzzState state = new PrefsBuzzState(this);
 	        switch (item.getItemId()) {
 	        case 1001 :
-	        	Navigator.showTimePicker(this, state, R.string.today_lunch_at, 1001);
+	        	Navigator.showLunchStartPicker(this, state, R.string.today_lunch_at, 1001);
 	        	break;
 	        case 1002 :
-	        	AlarmScheduler.scheduleLunch(habitProvider,
-	        			BuzzTimes.lunchTime(state, repeatCount), 0);
+	        	AlarmScheduler.setNewLunch(habitProvider,
+	        			BuzzTimes.offsetTime(state, repeatCount), 0);
 	        	finish();
 	        	break;
 	        default:

@@ -8,15 +8,15 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
 import com.alratec.office.buzz.R;
-import com.alratec.office.buzz.SoundNotifier;
-import com.alratec.office.buzz.VibrationNotifier;
-import com.alratec.office.buzz.WeightedOption;
-import com.alratec.office.buzz.Notifier;
-import com.alratec.office.buzz.AlarmNotifications;
+import com.alratec.office.buzz.BuzzPlayer;
+import com.alratec.office.buzz.BuzzVibrator;
+import com.alratec.office.buzz.Habit;
+import com.alratec.office.buzz.INoiseProducer;
+import com.alratec.office.buzz.NoiseProducer;
 import com.alratec.office.buzz.data.DayInfo;
 import com.alratec.office.buzz.data.HabitStore;
 import com.alratec.office.buzz.data.PrefsBuzzState;
-import com.alratec.office.buzz.data.ReminderSettings;
+import com.alratec.office.buzz.settings.IPermanentSettings;
 
 /**
  * Builds the status-bar notification for one alarm type, together with the sound and vibration
@@ -25,7 +25,7 @@ import com.alratec.office.buzz.data.ReminderSettings;
 public class AlarmNotification {
 	private Context context;
 	private int notificationId;
-	private Notifier scheduler;
+	private INoiseProducer scheduler;
 	private Notification notification;
 	
 	public AlarmNotification(Context context, int alarmType, Intent activityIntent) {
@@ -38,20 +38,20 @@ public class AlarmNotification {
 		PendingIntent contentIntent = PendingIntent.getActivity(
 				context, alarmType, activityIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		NotificationCompat.Builder notifBldr = new NotificationCompat.Builder(context)
-		.a(context.getString(R.string.time_to))
-		.b(getDisplayText(context, alarmType, state))
-		.a(R.drawable.ic_logo)
-		.a(contentIntent);
-		notification = notifBldr.a();
+		.setContentTitle(context.getString(R.string.time_to))
+		.setContentText(getDisplayText(context, alarmType, state))
+		.setSmallIcon(R.drawable.ic_logo)
+		.setContentIntent(contentIntent);
+		notification = notifBldr.build();
 		// AUTO_CANCEL removes the notification once it is tapped.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	
-		ReminderSettings settings = state.getSettings();
+		IPermanentSettings settings = state.getPermanentSettings();
 		
 		// Unlike the alarm activity, this notifier has no wake lock and no completion callback.
-		scheduler = new AlarmNotifications(settings, 				
-				new SoundNotifier(context, settings.getRingtone()),
-				new VibrationNotifier(context, settings.isVibrate()),
+		scheduler = new NoiseProducer(settings, 				
+				new BuzzPlayer(context, settings.getRingtoneUri()),
+				new BuzzVibrator(context, settings.getVibrate()),
 				null,
 				null);
 	}
@@ -99,8 +99,8 @@ public class AlarmNotification {
 	private static String getHabitText(Context ctx, DayInfo state) {
 		int habitId = state.getBuzzCount();
 		HabitStore store = new HabitStore(ctx); 
-		WeightedOption option = store.getById(habitId);
-		return option != null ? option.label : null;
+		Habit option = store.getById(habitId);
+		return option != null ? option.name : null;
 	}
 	
 	public static void cancelNotification(Context ctx, int alarmType) {

@@ -6,11 +6,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alratec.office.buzz.AlarmNotifier;
 import com.alratec.office.buzz.AlarmScheduler;
-import com.alratec.office.buzz.DateUtils;
+import com.alratec.office.buzz.BuzzManager;
 import com.alratec.office.buzz.Navigator;
 import com.alratec.office.buzz.R;
+import com.alratec.office.buzz.Time;
 import com.alratec.office.buzz.Toaster;
 import com.alratec.office.buzz.UsageTracker;
 import com.alratec.office.buzz.data.PrefsBuzzState;
@@ -24,20 +24,20 @@ public class AlarmWooHooActivity
 	
 	@Override
 	public int scheduleDelay(int delayMin, int alarmRepeat) {
-		AlarmScheduler.scheduleGoHome(habitProvider,
-				DateUtils.minutesFromNow(delayMin), alarmRepeat);
+		AlarmScheduler.setNewWooHoo(habitProvider,
+				Time.giveMinutes(delayMin), alarmRepeat);
 		return R.string.remind_in_N_min;
 	}
 	
 	@Override
 	public void onTimeSet(int dialogId, int hr, int min) {
-		// 1002 is the request id passed to showTimePickerFor in onContextItemSelected.
+		// 1002 is the request id passed to showWorkEndPicker in onContextItemSelected.
 		if (dialogId == 1002) {
-			AlarmScheduler.scheduleGoHome(new AlarmNotifier(this),
-				DateUtils.todayAt(hr, min), delayCount);
+			AlarmScheduler.setNewWooHoo(new BuzzManager(this),
+				Time.today(hr, min), delayCount);
 		}
 		finish();
-		Navigator.openToday(this);
+		Navigator.showToday(this);
 	}
 	
 	@Override
@@ -49,8 +49,8 @@ public class AlarmWooHooActivity
 	
 	public void doItNow(View btnView) {
 		pauseNotifier();
-		AlarmNotification.cancelNotification(this, 1);
-		AlarmScheduler.endWorkday(habitProvider);
+		AlarmNotification.cancelNotification(this, 3);
+		AlarmScheduler.relaxForToday(habitProvider);
 		Toaster.show(this, R.string.good_evening);
 		UsageTracker.trackDoNowAction(3, repeatCount, delayCount);
 		finish();
@@ -65,7 +65,7 @@ public class AlarmWooHooActivity
 			pauseNotifier();
 	        switch (item.getItemId()) {
 	        case 1002 :
-	        	Navigator.showTimePickerFor(this, new PrefsBuzzState(this), R.string.today_work_until, 1002, false);
+	        	Navigator.showWorkEndPicker(this, new PrefsBuzzState(this), R.string.today_work_until, 1002, false);
 	        	break;
 	        default:
 	        	result = super.onContextItemSelected(item);

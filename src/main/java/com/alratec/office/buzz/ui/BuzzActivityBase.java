@@ -3,7 +3,7 @@ package com.alratec.office.buzz.ui;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.a.g;
+import android.support.v7.app.ActionBarActivity;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -15,23 +15,23 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alratec.ads.AdBanner;
-import com.alratec.office.buzz.AlarmNotifications;
-import com.alratec.office.buzz.AlarmNotifier;
+import com.alratec.office.buzz.BuzzManager;
+import com.alratec.office.buzz.BuzzRinger;
+import com.alratec.office.buzz.BuzzVibrator;
+import com.alratec.office.buzz.BuzzWakeLock;
 import com.alratec.office.buzz.AlarmScreen;
 import com.alratec.office.buzz.Navigator;
+import com.alratec.office.buzz.NoiseProducer;
 import com.alratec.office.buzz.R;
-import com.alratec.office.buzz.RingtoneNotifier;
 import com.alratec.office.buzz.Toaster;
 import com.alratec.office.buzz.UsageTracker;
-import com.alratec.office.buzz.VibrationNotifier;
-import com.alratec.office.buzz.WakeLockNotifier;
-import com.alratec.office.buzz.data.ReminderSettings;
+import com.alratec.office.buzz.settings.IPermanentSettings;
 
 /**
  * Shared alarm screen. It reads the launch extras, plays ringtone and vibration when caller is 1,
  * and offers the snooze menu. Subclasses supply the scheduling and their extra menu items.
  */
-public abstract class BuzzActivityBase extends g {
+public abstract class BuzzActivityBase extends ActionBarActivity {
 	/**
 	 * Number of snoozes so far, read from the launch intent. snooze passes one more than this.
 	 */
@@ -51,7 +51,7 @@ public abstract class BuzzActivityBase extends g {
 	 */
 	boolean noiseComplete = false;
 	private boolean backAllowed;
-	private AlarmNotifications notifier;
+	private NoiseProducer notifier;
 	
 	/**
 	 * Silences the alarm, then schedules it again with delayCount + 1 so the next launch sees one
@@ -75,11 +75,11 @@ public abstract class BuzzActivityBase extends g {
 	private void setupNotifier() {
 		// Created once per instance; later calls only restart it.
 		if (notifier == null) {
-			ReminderSettings settings = habitProvider.getSettings(); 
-			notifier = new AlarmNotifications(settings,
-					new RingtoneNotifier(this, settings.getRingtone()),
-					new VibrationNotifier(this, settings.isVibrate()),
-					new WakeLockNotifier(this),
+			IPermanentSettings settings = habitProvider.getPermanentSettings(); 
+			notifier = new NoiseProducer(settings,
+					new BuzzRinger(this, settings.getRingtoneUri()),
+					new BuzzVibrator(this, settings.getVibrate()),
+					new BuzzWakeLock(this),
 					new Runnable() {
 						@Override public void run() {
 							noiseComplete = true;
@@ -129,12 +129,12 @@ public abstract class BuzzActivityBase extends g {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_alarm);
-		habitProvider = new AlarmNotifier(this);
+		habitProvider = new BuzzManager(this);
 		delayCount = getIntent().getIntExtra("com.alratec.office.buzz.ALARM_DELAY_COUNT", 0);
 		repeatCount = getIntent().getIntExtra("com.alratec.office.buzz.ALARM_REPEAT_COUNT", 0);
 		caller = getIntent().getIntExtra("com.alratec.office.buzz.ALARM_CALLER", 0);
 		backAllowed = caller == 0;
-		f().a(backAllowed);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(backAllowed);
 		staffToDoView = (TextView)findViewById(R.id.staff_to_do);
 		doOtherView = (ImageView)findViewById(R.id.do_other);
 		Button btnDelay = (Button)findViewById(R.id.give5min);
@@ -158,7 +158,7 @@ public abstract class BuzzActivityBase extends g {
 		if (more5Delays) {
 			tvDelay.setText(getString(R.string.delayed_n_times, delayCount));
 		}
-		AdBanner.show(this, (FrameLayout) findViewById(R.id.adPlaceholder));
+		AdBanner.attach(this, (FrameLayout) findViewById(R.id.adPlaceholder));
 	}
 	
 	@Override
@@ -191,7 +191,7 @@ public abstract class BuzzActivityBase extends g {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.menu_help:
-				Navigator.showMessage(this, R.string.alarm_help);
+				Navigator.showHelp(this, R.string.alarm_help);
 				UsageTracker.trackHelp("Alarm");
 				break;
 			case android.R.id.home:

@@ -24,8 +24,8 @@ public class ConfirmDialogFragment extends DialogFragmentBugfixed implements Dia
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(i());
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(title);
     	builder.setMessage(message);
     	builder.setPositiveButton(android.R.string.yes, this);
@@ -41,7 +41,7 @@ public class ConfirmDialogFragment extends DialogFragmentBugfixed implements Dia
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (listener != null) {
-			listener.onClick(i(), which);
+			listener.onClick(getActivity(), which);
 		}
 	}
 }

@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.a.g;
+import android.support.v7.app.ActionBarActivity;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -23,20 +23,20 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ToggleButton;
 
-import com.alratec.office.buzz.AlarmNotifier;
 import com.alratec.office.buzz.AlarmScheduler;
 import com.alratec.office.buzz.AlarmScreen;
-import com.alratec.office.buzz.Analytics;
 import com.alratec.office.buzz.BuzzLabels;
+import com.alratec.office.buzz.BuzzManager;
 import com.alratec.office.buzz.BuzzTimes;
-import com.alratec.office.buzz.DateUtils;
-import com.alratec.office.buzz.DayFilter;
 import com.alratec.office.buzz.FeedbackHelper;
 import com.alratec.office.buzz.LabelSink;
 import com.alratec.office.buzz.Navigator;
 import com.alratec.office.buzz.R;
+import com.alratec.office.buzz.Time;
 import com.alratec.office.buzz.Toaster;
 import com.alratec.office.buzz.UsageTracker;
+import com.alratec.office.buzz.WhatsNew;
+import com.alratec.office.buzz.WorkWeek;
 import com.alratec.office.buzz.data.DayInfo;
 import com.alratec.office.buzz.data.InternalValues;
 import com.alratec.office.buzz.data.PrefsBuzzStore;
@@ -44,10 +44,10 @@ import com.alratec.office.buzz.data.PrefsBuzzStore;
 import java.text.DateFormat;
 import java.util.Date;
 
-public class MainActivity extends g implements TimePickerFragment.OnTimeSetListener {
+public class MainActivity extends ActionBarActivity implements TimePickerFragment.OnTimeSetListener {
 
     /**
-     * Replaced with a new AlarmNotifier on every onResume; the click and menu handlers that read
+     * Replaced with a new BuzzManager on every onResume; the click and menu handlers that read
      * it rely on onResume having run first.
      */
     AlarmScreen alarmStore;
@@ -75,16 +75,16 @@ public class MainActivity extends g implements TimePickerFragment.OnTimeSetListe
      * what was saved.
      */
     private void setAlarmTime(Date date) {
-        alarmStore.setStartTimeOfDay(date, 0, 0);
+        alarmStore.scheduleBuzzAlarm(date, 0, 0);
         refreshDisplay(alarmStore.getAlarm());
     }
 
     /**
      * Opens the work-till picker; the literal 3 is the same request id that onTimeSet answers by
-     * scheduling the alarm at the chosen time.
+     * starting work now, with the chosen time as the end of work.
      */
     private void showWorkTillPicker() {
-        Navigator.showTimePickerFor(
+        Navigator.showWorkEndPicker(
                 this,
                 alarmStore.getAlarm(),
                 R.string.work_till,
@@ -132,7 +132,7 @@ public class MainActivity extends g implements TimePickerFragment.OnTimeSetListe
      */
     private void disableAlarm() {
         new PrefsBuzzStore(this).setEnabled(false);
-        AlarmScheduler.cancel(this.alarmStore);
+        AlarmScheduler.cancelAll(this.alarmStore);
         Toaster.show(this, this.getString(R.string.switchOff));
         suggestEnabled = false;
         applyState(alarmStore.getAlarm());
@@ -203,7 +203,7 @@ public class MainActivity extends g implements TimePickerFragment.OnTimeSetListe
     protected void onResume() {
         super.onResume();
         UsageTracker.onActivityStart(this);
-        this.alarmStore = new AlarmNotifier(this);
+        this.alarmStore = new BuzzManager(this);
         DayInfo alarm = this.alarmStore.getAlarm();
         applyState(alarm);
         // Offers to switch on only when the alarm is off and no offer has been made yet. The flag
@@ -211,9 +211,9 @@ public class MainActivity extends g implements TimePickerFragment.OnTimeSetListe
         // again.
         if (!alarm.isEnabled() && suggestEnabled) {
             this.suggestEnabled = false;
-            Navigator.confirmSwitchOn(this);
+            Navigator.showConfirmEnable(this);
         }
-        Analytics.start(this);
+        WhatsNew.showIfVersionChanged(this);
     }
 
     @Override
@@ -224,11 +224,11 @@ public class MainActivity extends g implements TimePickerFragment.OnTimeSetListe
             switch (item.getItemId()) {
                 case 1:
                     UsageTracker.trackIWantTo("Go Home");
-                    Navigator.openAlarmWooHoo(this);
+                    Navigator.showGoHome(this);
                     break;
                 case 2:
                     UsageTracker.trackIWantTo("Lunch");
-                    Navigator.openAlarmLunch(this);
+                    Navigator.showLunch(this);
                     break;
                 case 3:
                     UsageTracker.trackIWantTo("Just came to work");
@@ -269,20 +269,20 @@ public class MainActivity extends g implements TimePickerFragment.OnTimeSetListe
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_help:
-                Navigator.showMessage(this, R.string.now_help);
+                Navigator.showHelp(this, R.string.now_help);
                 UsageTracker.trackHelp("Main Screen");
                 break;
             case R.id.menu_feedback:
                 FeedbackHelper.openFeedback(this,false);
                 break;
             case R.id.menu_today:
-                Navigator.openToday(this);
+                Navigator.showToday(this);
                 break;
             case R.id.menu_stats:
                 Navigator.openStats(this);
                 break;
             case R.id.menu_preferences:
-                Navigator.openSettings(this);
+                Navigator.showPreferences(this);
                 break;
         }
         // Handled items also fall through to the superclass result rather than returning true.
@@ -304,7 +304,7 @@ public class MainActivity extends g implements TimePickerFragment.OnTimeSetListe
 
     public void onClickActNow(View v) {
         UsageTracker.trackMainActNow();
-        Navigator.openAlarmBuzz(this);
+        Navigator.showBuzz(this);
     }
 
     public void onClickChangeNextAlarm(View v) {
@@ -319,8 +319,8 @@ public class MainActivity extends g implements TimePickerFragment.OnTimeSetListe
         String title = getString(R.string.next_buzz) + ": ";
         // The day is added only when the next buzz is not today; for example, a buzz tomorrow
         // shows its day before the time.
-        if (!DateUtils.isToday(null, nextBuzz)) {
-            title += DayFilter.formatDay(nextBuzz)+" ";
+        if (!Time.isToday(null, nextBuzz)) {
+            title += WorkWeek.getWeekDayDisplayName(nextBuzz)+" ";
         }
         title += timeFormat.format(nextBuzz);
         (new SingleSelectDialogFragment(title, names, -1,
@@ -333,7 +333,7 @@ public class MainActivity extends g implements TimePickerFragment.OnTimeSetListe
                             // Example: a value of 15 sets the alarm to now plus 15 minutes and
                             // logs that value; otherwise the time picker opens at customDate[0].
                             if (value > 0) {
-                                Date minutesFromNow = DateUtils.minutesFromNow(value);
+                                Date minutesFromNow = Time.giveMinutes(value);
                                 parent.setAlarmTime(minutesFromNow);
                                 UsageTracker.trackPredefinedAlarmTime(value);
                             } else {
@@ -350,7 +350,7 @@ public class MainActivity extends g implements TimePickerFragment.OnTimeSetListe
                     public void onItemSelected(AlertDialog dialog, int item) {
                         int value = values[item];
                         if (value > 0) {
-                            customDate[0] = DateUtils.minutesFromNow(value);
+                            customDate[0] = Time.giveMinutes(value);
                             dialog.setTitle(
                                     getString(R.string.next_buzz)
                                             + ": "
@@ -358,7 +358,7 @@ public class MainActivity extends g implements TimePickerFragment.OnTimeSetListe
                         }
                     }
                 }
-        )).a(e(),"office.buzz");
+        )).show(getSupportFragmentManager(),"office.buzz");
     }
 
     /**
@@ -369,7 +369,7 @@ public class MainActivity extends g implements TimePickerFragment.OnTimeSetListe
         PrefsBuzzStore store = new PrefsBuzzStore(this);
         store.setEnabled(true);
         store.reset();
-        AlarmScheduler.schedule(this.alarmStore);
+        AlarmScheduler.resumeSelectedAlarms(this.alarmStore);
         applyState(this.alarmStore.getAlarm());
     }
 
@@ -406,18 +406,18 @@ public class MainActivity extends g implements TimePickerFragment.OnTimeSetListe
                 R.drawable.ic_timer,
                 android.R.drawable.stat_sys_warning
         );
-        dialog.a(this.e(), "office.buzz");
+        dialog.show(this.getSupportFragmentManager(), "office.buzz");
     }
 
     @Override
     public void onTimeSet(int requestId, int hour, int minute) {
         DayInfo alarm = this.alarmStore.getAlarm();
-        Date date = DateUtils.withTime(alarm.getDay(), hour, minute);
+        Date date = Time.at(alarm.getDay(), hour, minute);
         if (requestId == R.id.btnChangeTime) {
             setAlarmTime(date);
             UsageTracker.trackManualAlarmTime(date);
         } else if (requestId == 3) {
-            AlarmScheduler.scheduleAt(this.alarmStore, date);
+            AlarmScheduler.startWorkNow(this.alarmStore, date);
             refreshDisplay(this.alarmStore.getAlarm());
 
         }

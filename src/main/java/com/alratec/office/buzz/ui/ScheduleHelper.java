@@ -26,8 +26,9 @@ import android.widget.TextView;
 import com.alratec.office.buzz.Alarm;
 import com.alratec.office.buzz.AlarmScheduler;
 import com.alratec.office.buzz.AlarmStore;
-import com.alratec.office.buzz.DayFilter;
+import com.alratec.office.buzz.BuzzManager;
 import com.alratec.office.buzz.R;
+import com.alratec.office.buzz.WorkWeek;
 import com.alratec.office.buzz.data.ScheduleStore;
 
 import java.util.Date;
@@ -228,11 +229,11 @@ public class ScheduleHelper implements EditScheduleDialogs.EditComplete {
     @Override
     public void onEditComplete(int itemId, Date start, int[] repeat) {
         if (itemId == 0) {
-            store.delayUntil(start, new DayFilter(repeat), true);
+            store.delayUntil(start, new WorkWeek(repeat), true);
         } else {
-            store.update(itemId, start, new DayFilter(repeat));
+            store.update(itemId, start, new WorkWeek(repeat));
         }
-        AlarmScheduler.rescheduleAll(this.context);
+        AlarmScheduler.resumeSelectedAlarms(new BuzzManager(this.context));
         reloadItems();
     }
 
@@ -253,7 +254,7 @@ public class ScheduleHelper implements EditScheduleDialogs.EditComplete {
             boolean enable = states.get(sub);
             this.store.setEnabled(this.items[sub].id, enable);
         }
-        AlarmScheduler.rescheduleAll(this.context);
+        AlarmScheduler.resumeSelectedAlarms(new BuzzManager(this.context));
         adapter.getCheckedStates().clear();
 
     }

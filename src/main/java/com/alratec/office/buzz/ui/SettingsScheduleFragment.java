@@ -23,7 +23,7 @@ import android.widget.ListView;
 import com.alratec.office.buzz.R;
 
 @TargetApi(11)
-public class SettingsScheduleFragment extends PreferenceFragment implements ScheduleHelper$ScheduleUpdatedListener {
+public class SettingsScheduleFragment extends PreferenceFragment implements ScheduleHelper.ScheduleUpdatedListener {
 	private ScheduleHelper helper;
 	
 	@Override

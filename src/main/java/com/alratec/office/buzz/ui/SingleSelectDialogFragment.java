@@ -15,18 +15,32 @@ import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
 
 public class SingleSelectDialogFragment extends DialogFragmentBugfixed implements DialogInterface.OnClickListener {
+	/**
+	 * Callback receiving the pressed dialog button and the final checked position.
+	 */
+	public interface OnFinishedSelectionListener {
+		public void onSelectionFinished(FragmentActivity activity, int which, int selected);
+	}
+
+	/**
+	 * Callback fired on every list tap with the tapped position.
+	 */
+	public interface OnItemSelectedListener {
+		public void onItemSelected(AlertDialog dialog, int selected);
+	}
+
 	CharSequence title;
 	String[] items;
 	int selectedIndex;
 	AlertDialog dialog;
-	SingleSelectDialogFragment$OnFinishedSelectionListener finishedListener;
-	SingleSelectDialogFragment$OnItemSelectedListener itemSelectedListener;
+	OnFinishedSelectionListener finishedListener;
+	OnItemSelectedListener itemSelectedListener;
 
 	public SingleSelectDialogFragment(String title, 
 					String[] items, 
 					int selectedDay, 
-					SingleSelectDialogFragment$OnFinishedSelectionListener finishedListener,
-					SingleSelectDialogFragment$OnItemSelectedListener itemSelectedListener) {
+					OnFinishedSelectionListener finishedListener,
+					OnItemSelectedListener itemSelectedListener) {
 		this.title = title;
 		this.items = items;
 		this.selectedIndex = selectedDay;

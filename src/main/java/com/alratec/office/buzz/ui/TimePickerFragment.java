@@ -2,8 +2,8 @@
  * Shows a TimePicker in an AlertDialog and delivers the confirmed hour and minute to the host
  * activity, tagged with the caller's request code. When setMinimum supplies a lower bound, each
  * picker change is checked against it. Whenever the time crosses the bound, the dialog swaps its
- * icon, and in strict mode also its title and OK button state. e(Bundle) writes the state,
- * including the bound as a clock string, and a(Bundle) reads it back.
+ * icon, and in strict mode also its title and OK button state. onSaveInstanceState writes the state,
+ * including the bound as a clock string, and onCreate reads it back.
  */
 package com.alratec.office.buzz.ui;
 
@@ -16,13 +16,20 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.TimePicker;
 
-import com.alratec.office.buzz.DateUtils;
 import com.alratec.office.buzz.R;
+import com.alratec.office.buzz.Time;
 
 import java.util.Calendar;
 import java.util.Date;
 
 public class TimePickerFragment extends DialogFragment implements DialogInterface.OnClickListener, TimePicker.OnTimeChangedListener {
+	/**
+	 * Callback that receives a confirmed time together with its request code.
+	 */
+	public interface OnTimeSetListener {
+		void onTimeSet(int requestCode, int hourOfDay, int minute);
+	}
+
 	private int hour;
 	private int minute;
 	private String title;
@@ -58,8 +65,8 @@ public class TimePickerFragment extends DialogFragment implements DialogInterfac
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// An empty bundle is skipped so values from the constructor and setMinimum stay in place.
 		if (savedInstanceState != null && !savedInstanceState.isEmpty()) {
 			hour = savedInstanceState.getInt("hour");
@@ -71,9 +78,9 @@ public class TimePickerFragment extends DialogFragment implements DialogInterfac
 			strictMin = savedInstanceState.getBoolean("mstrict");
 			minWarning = savedInstanceState.getString("mwarn");
 			String minTime = savedInstanceState.getString("min");
-			// Rebuilds the bound from the string written by DateUtils.formatClock; an absent or
+			// Rebuilds the bound from the string written by Time.formatClock; an absent or
 			// empty string leaves minDate null.
-			if (minTime != null && minTime.length() > 0) minDate = DateUtils.withTimeString(null, minTime);
+			if (minTime != null && minTime.length() > 0) minDate = Time.parse(null, minTime);
 		}
 	}
 
@@ -112,16 +119,16 @@ public class TimePickerFragment extends DialogFragment implements DialogInterfac
 	}
 
 	@Override
-	public void e() {
-	  super.e();
+	public void onStart() {
+	  super.onStart();
 	  // Runs the bound check once for the initial time, so a dialog that opens below the bound
 	  // already shows iconBad and, if strict, a disabled OK.
 	  onTimeChanged(picker, hour, minute);
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Saves the picker's current values rather than the fields, so an unconfirmed change
 		// survives recreation.
 		outState.putInt("hour", picker.getCurrentHour());
@@ -131,7 +138,7 @@ public class TimePickerFragment extends DialogFragment implements DialogInterfac
 		outState.putInt("iconOk", iconOk);
 		outState.putInt("iconBad", iconBad);
 		outState.putBoolean("mstrict", strictMin);
-		outState.putString("min", DateUtils.formatClock(minDate));
+		outState.putString("min", Time.formatClock(minDate));
 		outState.putString("mwarn", minWarning);
 	}
 
@@ -141,7 +148,7 @@ public class TimePickerFragment extends DialogFragment implements DialogInterfac
 			hour = picker.getCurrentHour();
 			minute = picker.getCurrentMinute();
 			try {
-				((TimePickerFragment$OnTimeSetListener) getActivity()).onTimeSet(requestCode, hour, minute);
+				((OnTimeSetListener) getActivity()).onTimeSet(requestCode, hour, minute);
 			} catch (ClassCastException e) {
 				// Rethrows with a clearer message but keeps the original stack trace, so the
 				// failing cast can still be located.
@@ -155,7 +162,7 @@ public class TimePickerFragment extends DialogFragment implements DialogInterfac
 	public void onTimeChanged(TimePicker picker, int hourOfDay, int minute) {
 		if (minDate != null) {
 			// Date.after is strict, so a picked instant equal to minDate counts as unreasonable.
-			boolean reasonable = DateUtils.todayAt(hourOfDay, minute).after(minDate);
+			boolean reasonable = Time.today(hourOfDay, minute).after(minDate);
 			if (reasonable == wasAfter) {
 				// nothing to change
 			} else {

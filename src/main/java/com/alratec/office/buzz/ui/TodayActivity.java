@@ -8,7 +8,7 @@
 package com.alratec.office.buzz.ui;
 
 import android.os.Bundle;
-import android.support.v7.a.g;
+import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -16,15 +16,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.alratec.ads.AdBanner;
-import com.alratec.office.buzz.AlarmNotifier;
 import com.alratec.office.buzz.AlarmScheduler;
 import com.alratec.office.buzz.AlarmScreen;
 import com.alratec.office.buzz.BuzzLabels;
+import com.alratec.office.buzz.BuzzManager;
 import com.alratec.office.buzz.BuzzTimes;
-import com.alratec.office.buzz.DateUtils;
 import com.alratec.office.buzz.LabelSink;
 import com.alratec.office.buzz.Navigator;
 import com.alratec.office.buzz.R;
+import com.alratec.office.buzz.Time;
 import com.alratec.office.buzz.UsageTracker;
 import com.alratec.office.buzz.data.DayInfo;
 import com.alratec.office.buzz.data.PrefsBuzzState;
@@ -33,7 +33,7 @@ import com.alratec.office.buzz.data.ReminderSettings;
 import java.text.DateFormat;
 import java.util.Date;
 
-public class TodayActivity extends g implements View.OnClickListener, TimePickerFragment$OnTimeSetListener {
+public class TodayActivity extends ActionBarActivity implements View.OnClickListener, TimePickerFragment.OnTimeSetListener {
 	Button lunchButton;
 	Button startWorkButton;
 	Button workEndButton;
@@ -41,12 +41,12 @@ public class TodayActivity extends g implements View.OnClickListener, TimePicker
 	ImageView goHomeRemindIcon;
 	DateFormat timeFormat;
 	/**
-	 * Created in onCreate as an AlarmNotifier; every record method writes through it.
+	 * Created in onCreate as a BuzzManager; every record method writes through it.
 	 */
 	AlarmScreen dayStore;
 
 	private void recordStartWork(Date time) {
-		AlarmScheduler.startWorkAt(dayStore, time);
+		AlarmScheduler.startWorkNow(dayStore, time);
 		updateWorkEndView(time, dayStore.getAlarm());
 		// Hidden after updateWorkEndView, which may have just made it visible, so a recorded start
 		// always hides it.
@@ -75,7 +75,7 @@ public class TodayActivity extends g implements View.OnClickListener, TimePicker
 	}
 	
 	private void recordLunch(Date time) {
-		AlarmScheduler.lunchAt(dayStore, time, 0);
+		AlarmScheduler.setNewLunch(dayStore, time, 0);
 		updateLunchView(time, dayStore.getAlarm());
 		UsageTracker.trackTodayActivity("Lunch", time);
 	}
@@ -101,14 +101,14 @@ public class TodayActivity extends g implements View.OnClickListener, TimePicker
 	}
 
 	private void recordGoHome(Date time) {
-		AlarmScheduler.goHomeAt(dayStore, time, 0);
+		AlarmScheduler.setNewWooHoo(dayStore, time, 0);
 		updateWorkEndView(time, dayStore.getAlarm());
 		UsageTracker.trackTodayActivity("Go home", time);
 	}
 
 	@Override
 	public void onTimeSet(int requestCode, int hourOfDay, int minute) {
-		Date activityTime = DateUtils.todayAt(hourOfDay, minute);
+		Date activityTime = Time.today(hourOfDay, minute);
 		// Request codes are the view ids passed in onClick; an unknown code is ignored.
 		switch (requestCode) {
 			case R.id.lunch: recordLunch(activityTime); break;
@@ -123,10 +123,10 @@ public class TodayActivity extends g implements View.OnClickListener, TimePicker
 		// Built anew on each tap rather than kept in a field.
 		PrefsBuzzState prefs = new PrefsBuzzState(this);
 		switch (id) {
-			case R.id.lunch: Navigator.showTimePicker(this, prefs, R.string.today_lunch_at, id); break;
-			case R.id.btnWorkDayEnd: Navigator.showTimePickerFor(this, prefs, R.string.today_work_until, id, false); break;
+			case R.id.lunch: Navigator.showLunchStartPicker(this, prefs, R.string.today_lunch_at, id); break;
+			case R.id.btnWorkDayEnd: Navigator.showWorkEndPicker(this, prefs, R.string.today_work_until, id, false); break;
 			// Same title as the work-end picker; only the last flag and the request code differ.
-			case R.id.btnStartWork: Navigator.showTimePickerFor(this, prefs, R.string.today_work_until, id, true); break;
+			case R.id.btnStartWork: Navigator.showWorkEndPicker(this, prefs, R.string.today_work_until, id, true); break;
 		}
 	}
 
@@ -145,10 +145,10 @@ public class TodayActivity extends g implements View.OnClickListener, TimePicker
 		// Reminder icons are set only here, so a reminder change shows once the activity is
 		// recreated.
 		goHomeRemindIcon.setVisibility(reminderSettings.isWorkEndRemind() ? View.VISIBLE : View.INVISIBLE);
-		android.support.v7.a.a_2 actionBar = f();
-		actionBar.b(true);
-		actionBar.a(true);
-		dayStore = new AlarmNotifier(this);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		dayStore = new BuzzManager(this);
 		AdBanner.attach(this, (FrameLayout)findViewById(R.id.adPlaceholder));
 	}
 

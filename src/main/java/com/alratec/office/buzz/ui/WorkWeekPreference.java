@@ -1,7 +1,7 @@
 /*
  * Dialog preference that edits the work week as checkable weekday rows and persists it as the
- * string from DayFilter.serialize. List rows map to day values through the locale's weekDays
- * array, cached on first use. workWeek holds the current DayFilter and is filled by
+ * string from WorkWeek.serialize. List rows map to day values through the locale's weekDays
+ * array, cached on first use. workWeek holds the current WorkWeek and is filled by
  * onSetInitialValue. On OK the checked rows are written into workWeek, the summary is refreshed
  * and the value persisted. While the dialog is open, clicks disable OK whenever no row is checked.
  */
@@ -22,14 +22,14 @@ import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.alratec.office.buzz.DayFilter;
+import com.alratec.office.buzz.WorkWeek;
 import com.alratec.office.buzz.R;
 import com.alratec.office.buzz.data.PreferenceSettings;
 
 import java.util.Locale;
 
 public class WorkWeekPreference extends DialogPreference {
-	private DayFilter workWeek;
+	private WorkWeek workWeek;
 	/**
 	 * Day values in locale order; index i is the day shown on list row i.
 	 */
@@ -47,7 +47,7 @@ public class WorkWeekPreference extends DialogPreference {
 	}
 	
 	private ListAdapter createDayAdapter() {
-		String[] weekTitles = DayFilter.weekDayNames(Locale.getDefault());
+		String[] weekTitles = WorkWeek.getWeekDaysNames(Locale.getDefault());
 		return new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_multiple_choice, weekTitles);
 	}
 
@@ -60,7 +60,7 @@ public class WorkWeekPreference extends DialogPreference {
 		}
 	}
 	
-	private void saveWorkWeek(DayFilter workWeek) {
+	private void saveWorkWeek(WorkWeek workWeek) {
 		String persistedValue = workWeek.serialize(); 
 		// A change listener returning false blocks only the persisting; workWeek and the summary
 		// were already updated by onDialogClosed.
@@ -71,7 +71,7 @@ public class WorkWeekPreference extends DialogPreference {
 
 	private int[] getSelectedDays() {
 		if (selectedDays == null) {
-			selectedDays = DayFilter.weekDays(Locale.getDefault());
+			selectedDays = WorkWeek.getWeekDaysValues(Locale.getDefault());
 		}
 		return selectedDays;
 	}
@@ -97,13 +97,13 @@ public class WorkWeekPreference extends DialogPreference {
 				boolean isChecked = checkedPositions.get(listPosition);
 				workWeek.set(day, isChecked);
 			}
-			setSummary(workWeek.describe(Locale.getDefault()));
+			setSummary(workWeek.toWorkDaysShort(Locale.getDefault()));
 			saveWorkWeek(workWeek);
 		}
 	}
 
 	protected Object onGetDefaultValue(TypedArray a, int index) {
-		// The XML default is read as a string and later parsed by DayFilter.parse.
+		// The XML default is read as a string and later parsed by WorkWeek.parse.
 		return a.getString(index);
 	}
 
@@ -114,14 +114,14 @@ public class WorkWeekPreference extends DialogPreference {
 
 	protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
 		if (restorePersistedValue) {
-			// When nothing is stored, getPersistedString hands null to DayFilter.parse.
-			workWeek = DayFilter.parse(getPersistedString(null));
+			// When nothing is stored, getPersistedString hands null to WorkWeek.parse.
+			workWeek = WorkWeek.parse(getPersistedString(null));
 		} else if (defaultValue == null) {
 			workWeek = PreferenceSettings.getDefaultWorkWeek();
 		} else {
-			workWeek = DayFilter.parse((String)defaultValue);
+			workWeek = WorkWeek.parse((String)defaultValue);
 		}
-		setSummary(workWeek.describe(Locale.getDefault()));
+		setSummary(workWeek.toWorkDaysShort(Locale.getDefault()));
 	}
 	
 	protected void showDialog(Bundle state) {

@@ -20,7 +20,7 @@ public class AssMoverTest {
 		AssMover am = new AssMover(currentSettings, null);
 		
 		AlarmScheduler.ScheduleResult result = am.getMoveYourAssResult();
-		Assert.assertEquals(R.string.move_your_ass, result.MessageId);
+		Assert.assertEquals(R.string.see_u_later, result.MessageId);
 		Assert.assertTrue(Time.isToday(null, result.NextAlarm));
 	}
 
@@ -33,7 +33,7 @@ public class AssMoverTest {
 		AssMover am = new AssMover(currentSettings, null);
 		
 		AlarmScheduler.ScheduleResult result = am.getMoveYourAssResult();
-		Assert.assertEquals(R.string.see_you_tomorrow, result.MessageId);
+		Assert.assertEquals(R.string.see_u_tomorrow, result.MessageId);
 		Assert.assertTrue(Time.isAfterToday(null, result.NextAlarm));
 	}
 	
@@ -45,7 +45,7 @@ public class AssMoverTest {
 		AssMover am = new AssMover(currentSettings, null);
 		
 		AlarmScheduler.ScheduleResult result = am.getMoveYourAssResult();
-		Assert.assertEquals(R.string.see_you_after_lunch, result.MessageId);
+		Assert.assertEquals(R.string.see_u_after_lunch, result.MessageId);
 		Assert.assertTrue(Time.isToday(null, result.NextAlarm));
 	}
 
@@ -56,7 +56,7 @@ public class AssMoverTest {
 		AssMover am = new AssMover(currentSettings, null);
 		
 		AlarmScheduler.ScheduleResult result = am.getMoveYourAssResult();
-		Assert.assertEquals(R.string.move_your_ass, result.MessageId);
+		Assert.assertEquals(R.string.see_u_later, result.MessageId);
 		Assert.assertTrue(Time.isToday(null, result.NextAlarm));
 		// Before work starts, the first buzz is at the workday start plus one interval: 9:00 + 30
 		// = 9:30.
@@ -79,7 +79,7 @@ public class AssMoverTest {
 		AlarmScheduler.ScheduleResult result = am.getMoveYourAssResult();
 		Date expectedNextAlarm = Time.shiftMinutes(currentSettings.now(), currentSettings.getPermanentSettings().getBuzzInterval());
 		TimeCombinatorTest.Assert_Date_equalsToSeconds(expectedNextAlarm, result.NextAlarm);
-		Assert.assertEquals(R.string.move_your_ass, result.MessageId);
+		Assert.assertEquals(R.string.see_u_later, result.MessageId);
 
 		// Feeding the result back as both now and nextAlarm simulates the alarm firing: 10:50
 		// leads to 11:20.
@@ -90,7 +90,7 @@ public class AssMoverTest {
 		result = am.getMoveYourAssResult();
 		expectedNextAlarm = Time.shiftMinutes(now, currentSettings.getPermanentSettings().getBuzzInterval());
 		TimeCombinatorTest.Assert_Date_equalsToSeconds(expectedNextAlarm, result.NextAlarm);
-		Assert.assertEquals(R.string.move_your_ass, result.MessageId);
+		Assert.assertEquals(R.string.see_u_later, result.MessageId);
 
 		now = new GregorianCalendar(2013, 02, 23, 17, 40).getTime();
 		currentSettings.nextAlarm = now;
@@ -100,7 +100,7 @@ public class AssMoverTest {
 		// At 17:40 on Saturday, the next buzz skips Sunday: Monday 25 March at 9:00 + 30 minutes.
 		expectedNextAlarm = new GregorianCalendar(2013, 02, 25, 9, 30).getTime();
 		TimeCombinatorTest.Assert_Date_equalsToSeconds(expectedNextAlarm, result.NextAlarm);
-		Assert.assertEquals(R.string.see_you_tomorrow, result.MessageId);
+		Assert.assertEquals(R.string.see_u_tomorrow, result.MessageId);
 	}
 
 }
