@@ -55,7 +55,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		// A buzz that comes again was ignored for the delay that has just passed.
 		if (alarmType == 1 && repeatCount > 0) {
-			int minutes = AlarmRepeater.getAlarmRepeatDelay(repeatCount - 1) / 60000;
+			int minutes = AlarmRepeater.getAlarmRepeatDelay(repeatCount) / 60000;
 			new HabitLogDb(context).logHabit(new Habit(-2, null, null, minutes, 0, true));
 		}
 		if (AlarmRepeater.canRepeat(repeatCount + 1)) {
