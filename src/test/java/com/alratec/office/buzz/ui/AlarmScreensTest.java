@@ -18,10 +18,11 @@ import com.alratec.office.buzz.*;
 import com.alratec.office.buzz.data.*;
 import com.android.internal.view.menu.ContextMenuBuilder;
 
-import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +40,14 @@ public class AlarmScreensTest {
 	Application app;
 	ShadowAlarmManager alarms;
 	ShadowNotificationManager notes;
-	int away; // an hour 12 h from now: lunch never meets the times used here
+	TimeZone savedZone;
+	int away = 18; // now is about noon (TodayActivityTest.NOON): lunch never meets the times used here
 
 	@Before
 	public void setUp() throws Exception {
-		long toMidnight = Time.getTodayEnd(null).getTime() - new Date().getTime();
-		if (toMidnight < 300000) Thread.sleep(toMidnight + 1000); // "now + interval" stays today
+		savedZone = TimeZone.getDefault();
+		TimeZone.setDefault(TodayActivityTest.NOON);
 		app = RuntimeEnvironment.getApplication();
-		away = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 12) % 24;
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("wdSince", "0:00")
 				.putString("wdTill", "23:59").putString("lunchSince", away + ":00").putString("lunchTill", away + ":30")
 				.putString("buzzInterval", "2").putString("workWeek", "1,2,3,4,5,6,7").commit();
@@ -57,6 +58,11 @@ public class AlarmScreensTest {
 				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo());
 		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+	}
+
+	@After
+	public void tearDown() {
+		TimeZone.setDefault(savedZone);
 	}
 
 	ScheduledAlarm alarm(int type) {

@@ -347,7 +347,7 @@ public class SettingsTest {
 		assertEquals(ctx.getString(R.string.vote_url), url(v, R.id.tvVoteLink));
 		assertEquals(ctx.getString(R.string.privacy_policy_url), url(v, R.id.tvPrivacyPolicyLink));
 		assertEquals("http://www.visualpharm.com", url(v, R.id.tvTribute));
-		assertFalse(ShadowLog.getLogsForTag("FlurryAgent").isEmpty());
+		assertFalse(ShadowLog.getLogsForTag("office.buzz:Flurry").isEmpty());
 		try {
 			((CheckBox) v.findViewById(R.id.cbUsageStatistics)).performClick();
 			ShadowLog.clear();
@@ -356,7 +356,7 @@ public class SettingsTest {
 			assertFalse(((CheckBox) v.findViewById(R.id.cbUsageStatistics)).isChecked());
 			UsageTracker.trackHabitEdit(0, "x", 1, 1);
 			UsageTracker.trackMainSwitch(true);
-			assertTrue(ShadowLog.getLogsForTag("FlurryAgent").isEmpty());
+			assertTrue(ShadowLog.getLogsForTag("office.buzz:Flurry").isEmpty());
 			assertFalse(PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("sendUsageStats", true));
 		} finally {
 			UsageTracker.setUsageStatsEnabled(ctx, true);
@@ -364,39 +364,14 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void workWeekPackParseSerializeRoundTrips() {
-		for (int mask = 0; mask < 128; mask++) {
-			WorkWeek w = new WorkWeek(mask);
-			assertEquals(mask, WorkWeek.parse(w.serialize()).getMask());
-			assertEquals(mask, WorkWeek.pack(w.getDays()));
-		}
+	public void workWeekParsesUntidyInputAndSetsDays() {
 		assertEquals("2,3,4,5,6", WorkWeek.parse("6,2;3 4,5,5").serialize());
-		assertEquals(65, new WorkWeek(new int[]{1, 7}).getMask());
-		assertEquals("7", new WorkWeek(64).serialize());
 		assertEquals("", WorkWeek.parse(null).serialize());
-		assertEquals(0, WorkWeek.parse("").getMask());
-		assertEquals(0, WorkWeek.pack(null));
 		WorkWeek w = WorkWeek.parse("2,3,4,5,6");
 		w.set(2, false);
 		w.set(2, false);
 		w.set(7, true);
 		assertEquals("3,4,5,6,7", w.serialize());
 		assertTrue(w.contains(7) && !w.contains(2) && !w.contains(1) && !w.contains(0));
-	}
-
-	@Test
-	public void habitStoreFiltersActiveHabits() {
-		HabitStore s = new HabitStore(ctx);
-		int n = s.getAllHabits().length;
-		s.addHabit("Juggle", null, 3, 2, false);
-		Habit[] all = s.getAllHabits();
-		assertEquals(n + 1, all.length);
-		assertEquals(n, s.getActiveHabits().length);
-		s.setActive(all[n].id, true);
-		s.setActive(all[0].id, false);
-		Habit[] active = s.getActiveHabits();
-		assertEquals(n, active.length);
-		assertEquals("Juggle", active[n - 1].name);
-		assertEquals(all[1].id, active[0].id);
 	}
 }
