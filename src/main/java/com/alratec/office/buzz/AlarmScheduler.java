@@ -82,9 +82,9 @@ public class AlarmScheduler {
 		ICurrentSettings currentSettings = bm.getCurrentSettings();
 		if (currentSettings.getEnabled()) {
 			Date nextAlarm = currentSettings.getNextAlarm();
-			// A stored alarm already in the past is replaced by a new one computed from now rather
+			// A stored alarm that is not after now is replaced by a new one computed from now rather
 			// than scheduled as is.
-			if (nextAlarm.before(currentSettings.now())) {
+			if (!nextAlarm.after(currentSettings.now())) {
 				scheduleNewMoveYourAss(bm, null, false);
 			} else {
 				bm.scheduleBuzzAlarm(nextAlarm, 0, 0);

@@ -42,6 +42,21 @@ public class AlarmSchedulerTest {
 		verify(bm).scheduleRandomAction();
 	}
 	
+	/** Resuming with a stored alarm equal to now counts it as passed: the buzz is one interval on. */
+	@Test
+	public void resumeReplacesAlarmDueNow() {
+		Date now = Time.today(11, 0);
+		FakeCurrentSettings currentSettings = new FakeCurrentSettings(now);
+		currentSettings.wooHoo = currentSettings.getPermanentSettings().getWorkDayEnd();
+		currentSettings.nextLunch = currentSettings.getPermanentSettings().getLunchStart();
+		currentSettings.nextAlarm = now;
+		IBuzzManager bm = mock(IBuzzManager.class);
+		stub(bm.getCurrentSettings()).toReturn(currentSettings);
+		AlarmScheduler.resumeSelectedAlarms(bm);
+		verify(bm).scheduleBuzzAlarm(
+				Time.shiftMinutes(now, currentSettings.permanentSettings.buzzInterval), 0, 0);
+	}
+	
 	@Test
 	public void cancelAll() {
 		IBuzzManager bm = mock(IBuzzManager.class);

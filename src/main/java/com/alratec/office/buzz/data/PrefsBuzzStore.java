@@ -36,8 +36,8 @@ public class PrefsBuzzStore implements ReminderState{
 
 		Date thisTime = state.getDay();
 		Date nextTime = state.getLastBuzz();
-		// A stored alarm in the past triggers a reschedule.
-		if (nextTime.before(thisTime)){
+		// A stored alarm that is not after now triggers a reschedule.
+		if (!nextTime.after(thisTime)){
 			AlarmScheduler.scheduleNewMoveYourAss(new BuzzManager(context), null, false);
 		}
 		Date lunchStart = state.getSnoozeUntil();

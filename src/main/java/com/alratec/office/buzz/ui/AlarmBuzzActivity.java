@@ -141,6 +141,7 @@ public class AlarmBuzzActivity
 		// Matches the item added in addContextMenuItems.
 		if (item.getItemId() == 1000) {
 			pauseNotifier();
+			AlarmNotification.cancelNotification(this, AlarmNotification.getAlarmType(this));
 			AlarmScheduler.relaxForToday(habitProvider);
 			Toaster.show(this, R.string.see_u_tomorrow);
 			UsageTracker.trackNotAtWork();

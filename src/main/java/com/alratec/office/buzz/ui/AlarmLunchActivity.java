@@ -76,7 +76,7 @@ public class AlarmLunchActivity
 	        	break;
 	        case 1002 :
 	        	AlarmScheduler.setNewLunch(habitProvider,
-	        			BuzzTimes.offsetTime(state, repeatCount), 0);
+	        			BuzzTimes.offsetTime(state, repeatCount + 1), 0);
 	        	finish();
 	        	break;
 	        default:

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 
 import com.alratec.office.buzz.Habit;
@@ -138,7 +139,10 @@ public class StatsTest {
 		logToday();
 		StatsActivity activity = Robolectric.buildActivity(StatsActivity.class).setup().get();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-		assertTrue(activity.findViewById(R.id.indicator) instanceof TitlePageIndicator);
+		TitlePageIndicator indicator = (TitlePageIndicator) activity.findViewById(R.id.indicator);
+		// Titles dark enough for the light background; the selected one differs.
+		assertTrue(Color.luminance(indicator.getTextColor()) < 0.5 && Color.luminance(indicator.getSelectedColor()) < 0.5);
+		assertTrue(indicator.getTextColor() != indicator.getSelectedColor());
 		assertEquals(3, pager.getAdapter().getCount());
 		int[] titles = { R.string.stat_daily_breaks, R.string.stat_habits_total, R.string.stat_habits_detailed };
 		for (int i = 0; i < 3; i++) {

@@ -253,8 +253,11 @@ public class AlarmScreensTest {
 	@Test
 	public void notAtWorkEndsTheDay() throws Exception {
 		assertNull(menu(open(AlarmBuzzActivity.class, 0)).findItem(1000)); // alarm-started screens only
+		new BuzzManager(app).scheduleBuzzAlarm(new Date(), 0, 0);
+		fire(1); // notified, then a repeat starts the screen behind the lock
 		AlarmBuzzActivity a = open(AlarmBuzzActivity.class, 1);
 		a.onContextItemSelected(menu(a).findItem(1000));
+		assertNull(notes.getNotification("office.buzz", 1));
 		Date tomorrow = Time.getTodayEnd(null);
 		assertEquals(tomorrow, stored("startWork"));
 		assertEquals(Time.shiftMinutes(tomorrow, 2).getTime(), alarm(1).triggerAtTime);
@@ -287,8 +290,9 @@ public class AlarmScreensTest {
 		pickTime(a, away, 15);
 		assertEquals(Time.today(away, 15), stored("lunch"));
 		started(TodayActivity.class);
-		new PrefsBuzzStore(app).setSnoozeUntil(new Date());
-		a = open(AlarmLunchActivity.class, 1);
+		new BuzzManager(app).scheduleLunchAlarm(new Date(), 1, 0);
+		fire(2); // repeat 1: repeat 2 is pending and stored as lunch
+		a = tap(AlarmLunchActivity.class, 2);
 		a.onContextItemSelected(menu(a).findItem(1002));
 		assertEquals(Time.shiftDays(Time.today(away, 0), 1), stored("lunch"));
 	}
