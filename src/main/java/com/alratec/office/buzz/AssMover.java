@@ -75,7 +75,7 @@ public class AssMover {
 	
 	public ScheduleResult moveYourAssNext(Habit currentAction, Calendar nextAlarm) {
 		if (currentAction != null) {
-			buzzInterval += currentAction.duration;
+			nextAlarm.add(Calendar.MINUTE, currentAction.duration);
 		}
 		return new ScheduleResult(nextAlarm, R.string.see_u_later);
 	}

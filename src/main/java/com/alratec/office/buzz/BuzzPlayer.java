@@ -37,6 +37,7 @@ public class BuzzPlayer implements INoiseProducer {
         
         try
         {
+        	stop();
         	player = new MediaPlayer();
         	player.setDataSource(this.context,  notification);
 
@@ -60,10 +61,13 @@ public class BuzzPlayer implements INoiseProducer {
 
 	@Override
 	public void stop() {
-		// Stop only acts on a player that is playing. The player is not released.
-		if (null != player && player.isPlaying())
+		// A playing player is stopped; any player is released.
+		if (null != player)
 		{
-			player.stop();
+			if (player.isPlaying())
+				player.stop();
+			player.release();
+			player = null;
 		}
 	}
 

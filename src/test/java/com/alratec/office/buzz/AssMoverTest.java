@@ -25,6 +25,16 @@ public class AssMoverTest {
 	}
 
 	@Test
+	public void habitDurationDelaysTheNextBuzzOnce() {
+		FakeCurrentSettings currentSettings = new FakeCurrentSettings(Time.today(10, 0));
+		AssMover am = new AssMover(currentSettings, new Habit(1, "Walk", null, 5, 3, true));
+		// 10:00 plus the interval plus the 5 minutes the habit takes, however often it is asked.
+		Date expectedNextAlarm = Time.today(10, currentSettings.permanentSettings.getBuzzInterval() + 5);
+		TimeCombinatorTest.Assert_Date_equalsToSeconds(expectedNextAlarm, am.getMoveYourAssResult().NextAlarm);
+		TimeCombinatorTest.Assert_Date_equalsToSeconds(expectedNextAlarm, am.getMoveYourAssResult().NextAlarm);
+	}
+
+	@Test
 	public void seeYouTomorrow() {
 		// 17:50 plus the 30-minute interval passes the 18:00 end of the workday, so the test
 		// expects the see-you-tomorrow message and an alarm on a later day.

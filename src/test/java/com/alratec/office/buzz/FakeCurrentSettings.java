@@ -23,7 +23,7 @@ public class FakeCurrentSettings implements ICurrentSettings {
 	public FakeCurrentSettings(Date now) {
 		// A null argument falls back to the current time.
 		this.now = now != null ? now : new Date();
-		permanentSettings = FakePermanentSettings.getDefault(now);
+		permanentSettings = FakePermanentSettings.getDefault(this.now);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Assert;
@@ -82,7 +83,7 @@ public class TimeDisplayTest
 	private static String _afterLunch = "After Lunch";
 	private static String _goHome = "Go Home";
 	private static String _disabled = "Disabled";
-	DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
+	DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT, Locale.UK);
 
 	@Test
 	public void nextAlarm_disabled()
@@ -103,7 +104,7 @@ public class TimeDisplayTest
 		s.nextAlarm = Time.today(10, 10);
 
 		TimeDisplay.nextAlert(timeFormat, s, p);
-		// Expects the short time format of the default locale to render the alarm as 10:10.
+		// The UK short time format renders the alarm as 10:10.
 		p.verify("10:10");
 	}
 

@@ -41,8 +41,8 @@ public class BuzzOpenHelper extends SQLiteOpenHelper{
 
 	@Override
 	public void onDowngrade(SQLiteDatabase db, final int oldVersion, final int newVersion) {
-		if (newVersion > 2 && oldVersion <= 2){
-			Log.d("office.buzz", "Converting DB v1 -> v2");
+		if (oldVersion > 2 && newVersion <= 2){
+			Log.d("office.buzz", "Converting DB v3 -> v2");
 			ScheduleStore.dropTable(db);
 		}
 	}

@@ -93,12 +93,12 @@ public class ChartUtils {
 	}
 
 	/**
-	 * Counts back from maxDays by whole days before the start of tomorrow, which is cached on the
-	 * first call. With maxDays 30, an entry from earlier today gives 30 and yesterday gives 29.
-	 * Integer division truncates, so 36 hours back is still 29.
+	 * Counts back from maxDays by whole days before the start of tomorrow, which is cached until
+	 * that moment passes. With maxDays 30, an entry from earlier today gives 30 and yesterday gives
+	 * 29. Integer division truncates, so 36 hours back is still 29.
 	 */
 	public static int dayIndex(Date performed, int maxDays) {
-		if (today == null)
+		if (today == null || !today.after(new Date()))
 			today = Time.getTodayEnd(null);
 		int index = maxDays - (int) (Time.secondsBetween(performed, today) / 86400L);
 		return index;
@@ -198,7 +198,7 @@ public class ChartUtils {
 
 	/**
 	 * Colors habit0 to habit20 are read once and kept for the process. Counts above 21 get random
-	 * colors, so those differ between calls.
+	 * opaque colors, so those differ between calls.
 	 */
 	public static int[] getHabitColors(Context context, int habitCount) {
 		if (habitColors == null) {
@@ -217,7 +217,7 @@ public class ChartUtils {
 			System.arraycopy(habitColors, 0, colors, 0, habitColors.length);
 			Random rnd = new Random();
 			for (int i = habitColors.length; i < habitCount; i++) {
-				colors[i] = Color.argb(rnd.nextInt(255), rnd.nextInt(255),
+				colors[i] = Color.argb(255, rnd.nextInt(255),
 						rnd.nextInt(255), rnd.nextInt(255));
 			}
 		}

@@ -146,9 +146,9 @@ public abstract class BuzzActivityBase extends ActionBarActivity {
 		if (caller == 0) {
 			btnDelay.setText(R.string.in_5min);
 		} 
-		// Only caller 1 starts sound. Other nonzero callers get no sound, but back is still
-		// disabled.
-		if (caller == 1) {
+		// Only caller 1 starts sound, and not again once it has finished. Other nonzero callers get
+		// no sound, but back is still disabled.
+		if (caller == 1 && !noiseComplete) {
 			setupNotifier();
 		}
 		// Shown from the third delay on, e.g. delayCount 3 shows the delayed_n_times text with 3.
@@ -199,6 +199,15 @@ public abstract class BuzzActivityBase extends ActionBarActivity {
 				break;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// pauseNotifier leaves the noise on behind the lock screen; it ends with the screen.
+		if (notifier != null) {
+			notifier.stop();
+		}
+		super.onDestroy();
 	}
 	
 	@Override

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 /**
- * Title, message and listener exist only in fields set by the constructor. Lint's
- * fragment-constructor check is suppressed for that.
+ * Title, message and listener are set by the constructor; title and message are also kept in the
+ * saved state. Lint's fragment-constructor check is suppressed for that.
  */
 @SuppressLint("ValidFragment")
 public class ConfirmDialogFragment extends DialogFragmentBugfixed implements DialogInterface.OnClickListener {
@@ -16,11 +16,33 @@ public class ConfirmDialogFragment extends DialogFragmentBugfixed implements Dia
 	private String message;
 	private DialogFragmentBugfixed.OnClickListener listener;
 
+	public ConfirmDialogFragment() {
+		// Used when the system makes the fragment again after the process ended: onCreate reads
+		// the title and message back; with no listener the buttons only close the dialog.
+	}
+
 	public ConfirmDialogFragment(final String title, final String message, 
 			final DialogFragmentBugfixed.OnClickListener listener) {
 			this.title = title;
 			this.message = message;
 			this.listener = listener;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A retained instance skips onCreate, so saved state reaches only one made again.
+		if (savedInstanceState != null) {
+			title = savedInstanceState.getString("title");
+			message = savedInstanceState.getString("message");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
+		outState.putString("message", message);
 	}
 
 	@Override

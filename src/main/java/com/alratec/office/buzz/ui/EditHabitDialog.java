@@ -4,10 +4,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.KeyEvent;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -90,15 +90,19 @@ public class EditHabitDialog implements DialogInterface.OnClickListener, SeekBar
         final Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // OK stays disabled until the name has non-blank text.
         okButton.setEnabled(anyValuableText(originName));
-        etName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        etName.addTextChangedListener(new TextWatcher() {
             @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    // The name is checked again only on the Done action, not on every keystroke.
-                    // Returning false keeps the default handling.
-                    okButton.setEnabled(anyValuableText(v.getText().toString()));
-                }
-                return false;
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // The name is checked again on every change.
+                okButton.setEnabled(anyValuableText(s.toString()));
             }
         });
         

@@ -41,11 +41,11 @@ public class PreferenceSummaryUpdater implements SharedPreferences.OnSharedPrefe
             int count = group.getPreferenceCount();
             for (int i = 0; i < count; i++) {
                 Preference preference = group.getPreference(i);
-                if (preference.getClass().isAssignableFrom(ListPreference.class)) {
+                if (preference instanceof ListPreference) {
                     ListPreference listPreference = (ListPreference) preference;
                     this.preferencesByKey.put(listPreference.getKey(), listPreference);
                     updateSummary(listPreference.getKey(), listPreference.getValue());
-                } else if (preference.getClass().isAssignableFrom(PreferenceCategory.class)) {
+                } else if (preference instanceof PreferenceCategory) {
                     stack.add((PreferenceCategory) preference);
                 }
             }

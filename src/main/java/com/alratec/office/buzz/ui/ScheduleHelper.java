@@ -107,7 +107,10 @@ public class ScheduleHelper implements EditScheduleDialogs.EditComplete {
 
             text1.setText(item.getTimeText(context));
             text2.setText(item.getRepeatText(context));
-            cb.setChecked(item.isEnabled());
+            // A recycled row's listener is dropped first, so showing this alarm's state (a pending
+            // toggle, else the stored flag) records nothing for the row's previous alarm.
+            cb.setOnCheckedChangeListener(null);
+            cb.setChecked(checkedStates.get(position, item.isEnabled()));
             // The tag carries the row index so the one shared listener knows which alarm changed.
             cb.setTag(position);
             cb.setOnCheckedChangeListener(this);

@@ -36,6 +36,11 @@ public class SingleSelectDialogFragment extends DialogFragmentBugfixed implement
 	OnFinishedSelectionListener finishedListener;
 	OnItemSelectedListener itemSelectedListener;
 
+	public SingleSelectDialogFragment() {
+		// Used when the system makes the fragment again after the process ended: onCreate reads
+		// the title, items and choice back; with no listeners the buttons only close the dialog.
+	}
+
 	public SingleSelectDialogFragment(String title, 
 					String[] items, 
 					int selectedDay, 
@@ -46,6 +51,25 @@ public class SingleSelectDialogFragment extends DialogFragmentBugfixed implement
 		this.selectedIndex = selectedDay;
 		this.finishedListener = finishedListener;
 		this.itemSelectedListener = itemSelectedListener;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A retained instance skips onCreate, so saved state reaches only one made again.
+		if (savedInstanceState != null) {
+			title = savedInstanceState.getCharSequence("title");
+			items = savedInstanceState.getStringArray("items");
+			selectedIndex = savedInstanceState.getInt("selected");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putCharSequence("title", title);
+		outState.putStringArray("items", items);
+		outState.putInt("selected", selectedIndex);
 	}
 
 	public Dialog onCreateDialog(Bundle savedInstanceState) {

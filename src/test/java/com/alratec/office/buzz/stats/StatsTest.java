@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 
 import com.alratec.office.buzz.Habit;
 import com.alratec.office.buzz.R;
+import com.alratec.office.buzz.Time;
 import com.alratec.office.buzz.data.BuzzOpenHelper;
 import com.alratec.office.buzz.data.HabitCatalog;
 import com.alratec.office.buzz.data.HabitLogDb;
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatsTest {
@@ -90,6 +93,16 @@ public class StatsTest {
 		assertDays(series(data, ctx.getString(R.string.having_rest)), 30, 9, 29, 4, 1, 5);
 		assertDays(series(data, ctx.getString(R.string.delaying_action)), 30, 10, 29, 6);
 		assertDays(series(data, ctx.getString(R.string.ignore_action)), 30, 3);
+	}
+
+	@Test
+	public void dayIndexFollowsTheDateAfterMidnight() throws Exception {
+		// As if the charts were first built yesterday: the start of tomorrow cached then has passed.
+		Field today = ChartUtils.class.getDeclaredField("today");
+		today.setAccessible(true);
+		today.set(null, Time.today(0, 0));
+		logAgo(3, 4, DAY);
+		assertDays(series(new RestChartBuilder().buildRestData(ctx), ctx.getString(R.string.having_rest)), 29, 4);
 	}
 
 	@Test

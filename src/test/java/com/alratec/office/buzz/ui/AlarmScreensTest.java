@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.util.DataSource;
@@ -227,7 +228,7 @@ public class AlarmScreensTest {
 		a.doItNow(null);
 		assertEquals(2, log()[0].habitId);
 		assertEquals(5, log()[0].duration);
-		near(2, alarm(1).triggerAtTime); // one interval on, the repeat replaced
+		near(7, alarm(1).triggerAtTime); // one interval and the walk's 5 minutes on, the repeat replaced
 		assertEquals(0, extra(alarm(1), "ALARM_REPEAT_COUNT"));
 		assertEquals("See you later", ShadowToast.getTextOfLatestToast());
 		assertNull(notes.getNotification("office.buzz", 1));
@@ -353,6 +354,13 @@ public class AlarmScreensTest {
 		wake = ShadowPowerManager.getLatestWakeLock();
 		assertTrue(wake.isHeld());
 		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		assertFalse(wake.isHeld());
+		lock(true); // snoozed behind the lock screen: the noise ends with the screen
+		ActivityController<AlarmWooHooActivity> c = Robolectric.buildActivity(AlarmWooHooActivity.class,
+				new Intent(app, AlarmWooHooActivity.class).putExtra(X + "ALARM_CALLER", 1)).setup();
+		wake = ShadowPowerManager.getLatestWakeLock();
+		c.get().giveMe5MinClicked(null);
+		c.pause().stop().destroy();
 		assertFalse(wake.isHeld());
 	}
 }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.view.MenuItem;
@@ -168,6 +169,26 @@ public class MainActivityTest {
 		assertTrue(cur().getBoolean("enabled", false));
 		assertEquals(3, alarms().size());
 		assertTrue(a.timeButton.isEnabled());
+	}
+
+	/** The screen as the system makes it again after the process ended. */
+	void restore() {
+		Bundle saved = new Bundle();
+		c.saveInstanceState(saved);
+		a = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+	}
+
+	@Test
+	public void dialogsComeBackAfterTheProcessEnds() {
+		start(false);
+		restore();
+		assertEquals(a.getString(R.string.want_switch_on), shadowOf((AlertDialog) dialog().getDialog()).getMessage().toString());
+		start(true);
+		a.timeButton.performClick();
+		idle();
+		restore();
+		assertEquals(a.getResources().getStringArray(R.array.delay_name).length,
+				((AlertDialog) dialog().getDialog()).getListView().getCount());
 	}
 
 	@Test

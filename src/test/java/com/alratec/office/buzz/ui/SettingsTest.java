@@ -10,15 +10,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.preference.ListPreference;
+import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.Window;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -220,10 +221,9 @@ public class SettingsTest {
 		EditText name = (EditText) d.findViewById(R.id.name);
 		assertFalse(d.getButton(BUTTON_POSITIVE).isEnabled());
 		name.setText("  ");
-		name.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		assertFalse(d.getButton(BUTTON_POSITIVE).isEnabled());
 		name.setText("Juggle");
-		name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertTrue(d.getButton(BUTTON_POSITIVE).isEnabled());
 		ok(d);
 		Habit h = (Habit) l.getItemAtPosition(l.getCount() - 1);
 		assertEquals("Juggle", h.name);
@@ -277,6 +277,33 @@ public class SettingsTest {
 		page.pause();
 		assertFalse(new ScheduleStore(ctx).getAlarms()[0].active);
 		assertTrue(scheduled());
+	}
+
+	@Test
+	public void recycledScheduleRowKeepsEachAlarmsToggle() {
+		new ScheduleStore(ctx).delayUntil(Time.today(10, 0), new WorkWeek(62), true);
+		ListView l = (ListView) open(SettingsScheduleFragment.class).getView();
+		View r = l.getAdapter().getView(0, null, l);
+		r.findViewById(android.R.id.checkbox).performClick();
+		l.getAdapter().getView(1, r, l); // the row scrolls to the second alarm
+		assertFalse(((CheckBox) l.getAdapter().getView(0, r, l).findViewById(android.R.id.checkbox)).isChecked());
+		page.pause();
+		Alarm[] a = new ScheduleStore(ctx).getAlarms();
+		assertTrue(!a[0].active && a[1].active);
+	}
+
+	@Test
+	public void summariesSkipPlainEntriesAndCoverListSubclasses() {
+		PreferenceScreen screen = open(SettingsAlertFragment.class).getPreferenceScreen();
+		screen.addPreference(new Preference(ctx));
+		ListPreference sub = new ListPreference(ctx) {};
+		sub.setKey("subList");
+		sub.setEntries(new String[]{"One", "Two"});
+		sub.setEntryValues(new String[]{"1", "2"});
+		sub.setValue("2");
+		screen.addPreference(sub);
+		new PreferenceSummaryUpdater(screen);
+		assertEquals("Two", sub.getSummary());
 	}
 
 	private void setTime(int hour, int minute) {
