@@ -22,14 +22,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-			InternalValues.reset(context, true);
+			InternalValues.init(context, true);
 			BuzzManager bm = new BuzzManager(context);
 			AlarmScheduler.resumeSelectedAlarms(bm);
 			UsageTracker.trackSystemBoot(bm.getCurrentSettings().getEnabled());
 			return;
 		}
 
-		InternalValues.reset(context, false);
+		InternalValues.init(context, false);
 		int alarmType = intent.getIntExtra("com.alratec.office.buzz.ALARM_TYPE", 0);
 		int repeatCount = intent.getIntExtra("com.alratec.office.buzz.ALARM_REPEAT_COUNT", 0);
 		int delayCount = intent.getIntExtra("com.alratec.office.buzz.ALARM_DELAY_COUNT", 0);

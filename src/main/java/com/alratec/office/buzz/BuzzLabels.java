@@ -17,8 +17,8 @@ public class BuzzLabels{
 	 * @param sink     label target
 	 */
 	public static void showNextBuzz(DateFormat format, DayInfo dayState, LabelSink sink){
-		Date day = dayState.getDay();
-		Date nextBuzz = dayState.getLastBuzz();
+		Date day = dayState.now();
+		Date nextBuzz = dayState.getNextAlarm();
 		Date nextLunch = BuzzTimes.offsetTime(dayState, -1);
 		Date wooHoo = BuzzTimes.nextEvent(dayState);
 		boolean showLunch = dayState.getSettings().isLunchRemind();
@@ -66,7 +66,7 @@ public class BuzzLabels{
 	 * has ended. Otherwise shows the alarm time.
 	 */
 	public static void showStatus(Date alarmTime, DateFormat timeFormat, DayInfo dayState, LabelSink sink){
-		final Date day = dayState.getDay();
+		final Date day = dayState.now();
 		final boolean afterLunch = Time.isAtLunchTime(day, dayState);
 		if (afterLunch){
 			sink.show(R.string.now);
@@ -78,7 +78,7 @@ public class BuzzLabels{
 	}
 
 	public static void showPastStatus(Date start, DateFormat format, DayInfo dayInfo, LabelSink sink){
-		Date currentDay = dayInfo.getDay();
+		Date currentDay = dayInfo.now();
 		// The start must be today and still ahead.
 		boolean startedToday = currentDay.before(start) && Time.isToday(currentDay, start);
 		if (startedToday){

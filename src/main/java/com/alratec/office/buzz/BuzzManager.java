@@ -58,7 +58,7 @@ public class BuzzManager implements AlarmScreen {
 
 	@Override
 	public void saveBuzzTime(Date runAt) {
-		this.saver.setStart(runAt);
+		this.saver.setNextAlarm(runAt);
 	}
 	
 	@Override
@@ -78,7 +78,7 @@ public class BuzzManager implements AlarmScreen {
 
 	@Override
 	public void scheduleLunchAlarm(Date runAt, int repeatCount, int delayCount) {
-		this.saver.setSnoozeUntil(runAt);
+		this.saver.setLunch(runAt);
 		
 		// alarm type 2: lunch
 		scheduleAlarm(this.context, runAt, 2, repeatCount, delayCount);
@@ -91,7 +91,7 @@ public class BuzzManager implements AlarmScreen {
 	
 	@Override
 	public void scheduleGoHomeAlarm(Date runAt, int repeatCount, int delayCount) {
-		this.saver.setNextBuzz(runAt);
+		this.saver.setWooHoo(runAt);
 
 		// alarm type 3: go home
 		scheduleAlarm(this.context, runAt, 3, repeatCount, delayCount);
@@ -155,23 +155,23 @@ public class BuzzManager implements AlarmScreen {
 		Habit nextAction = habits.pickRandomHabit();
 		if (nextAction != null) {
 			// A null habit leaves the stored next action unchanged.
-			saver.setBuzzCount(nextAction.id);
+			saver.setNextAction(nextAction.id);
 		}
 	}
 
 	@Override
 	public void saveLunchTime(Date lunchTime) {
-		this.saver.setSnoozeUntil(lunchTime);
+		this.saver.setLunch(lunchTime);
 	}
 
 	@Override
 	public void saveWooHooTime(Date wooHooTime) {
-		this.saver.setNextBuzz(wooHooTime);
+		this.saver.setWooHoo(wooHooTime);
 	}
 
 	@Override
 	public void saveStartWork(Date now) {
-		this.saver.setLastSeen(now);
+		this.saver.setStartWork(now);
 	}
 
 	/**

@@ -35,9 +35,9 @@ public class BuzzTimes{
 	 * @return stored lunch time if it is today, otherwise the configured lunch start
 	 */
 	public static Date activeStart(DayInfo state){
-		Date start = state.getSnoozeUntil();
+		Date start = state.getLunch();
 		// A stored lunch time from another day is ignored in favour of the configured lunch start.
-		if (!Time.isToday(state.getDay(), start)){
+		if (!Time.isToday(state.now(), start)){
 			start = state.getSettings().getLunchStart();
 		}
 		return start;
@@ -51,14 +51,14 @@ public class BuzzTimes{
 	 * @return stored lunch time if it is still ahead, otherwise lunch start on the next matching day
 	 */
 	public static Date offsetTime(DayInfo state, final int action){
-		final Date day = state.getDay();
+		final Date day = state.now();
 		// A negative action means no offset, so the reference is now. With a 15 minute offset the
 		// reference is now plus 15 minutes.
 		Date reference = action >= 0? Time.shiftMinutes(day, AlarmRepeater.getAlarmRepeatDelay(action) / 60000): day;
 		ReminderSettings settings = state.getSettings();
 
 		Date emptyTime = settings.getLunchStart();
-		Date updateTime = state.getSnoozeUntil();
+		Date updateTime = state.getLunch();
 		if (updateTime == null) updateTime = emptyTime;
 		// A lunch time exactly equal to the reference counts as already passed.
 		if (!updateTime.after(reference)){
@@ -135,8 +135,8 @@ public class BuzzTimes{
 	 * @return stored work start if it is today, otherwise the configured work start
 	 */
 	public static Date activeEnd(DayInfo state){
-		Date end = state.getLastSeen();
-		if (!Time.isToday(state.getDay(), end)){
+		Date end = state.getTodayStartWork();
+		if (!Time.isToday(state.now(), end)){
 			end = state.getSettings().getWorkStart();
 		}
 		return end;
@@ -149,8 +149,8 @@ public class BuzzTimes{
 	 * @return stored work end if it is today, otherwise the configured work end
 	 */
 	public static Date activeBreak(DayInfo dayInfo){
-		Date snooze = dayInfo.getNextBuzz();
-		if (!Time.isToday(dayInfo.getDay(), snooze)){
+		Date snooze = dayInfo.getWooHoo();
+		if (!Time.isToday(dayInfo.now(), snooze)){
 			snooze = dayInfo.getSettings().getWorkEnd();
 		}
 		return snooze;
@@ -163,8 +163,8 @@ public class BuzzTimes{
 	 * @return upcoming work end
 	 */
 	public static Date nextEvent(DayInfo dayInfo){
-		final Date day = dayInfo.getDay();
-		Date nextBuzz = dayInfo.getNextBuzz();
+		final Date day = dayInfo.now();
+		Date nextBuzz = dayInfo.getWooHoo();
 		ReminderSettings settings = dayInfo.getSettings();
 		Date wooHoo = settings.getWorkEnd();
 		if (nextBuzz == null) nextBuzz = wooHoo;
@@ -185,10 +185,10 @@ public class BuzzTimes{
 	 * exactly at the start or end counts as inside.
 	 */
 	public static boolean isOutsideWorkHours(DayInfo dayInfo){
-		Date day = dayInfo.getDay();
+		Date day = dayInfo.now();
 		Calendar now = Calendar.getInstance();
 		now.setTime(day);
-		Date start = dayInfo.getLastSeen();
+		Date start = dayInfo.getTodayStartWork();
 		Date end = activeBreak(dayInfo);
 		boolean outsideHours = !Time.isToday(day, start) || day.before(start) || day.after(end);
 		return outsideHours;

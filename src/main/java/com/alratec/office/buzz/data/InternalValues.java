@@ -47,12 +47,13 @@ public class InternalValues {
         
     }
     
-    public static void reset(Context context, boolean full){
+    public static void init(Context context, boolean updateState){
         UsageTracker.init(context);
         HabitCatalog.loadHabitNames(context);
-        // A full reset also clears buzz state. The cleanup check runs either way.
-        if (full){
-            new PrefsBuzzStore(context).reset();
+        // With updateState, stored times from an earlier day move to today. The cleanup check
+        // runs either way.
+        if (updateState){
+            new PrefsBuzzStore(context).updateOutdated();
         }
         rollCleanup(context, new Date());
     }

@@ -47,7 +47,7 @@ public class PreferenceSettings implements ReminderSettings {
         // defaultWdSince serves as the marker that all defaults are loaded.
         if (defaultWdSince == null) loadDefaults(context);
 
-        Date day = dayInfo.getDay();
+        Date day = dayInfo.now();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         // Stored time strings are applied to the day of dayInfo, so each instance is bound to that
         // one day.

@@ -37,14 +37,14 @@ public class PrefsBuzzState implements DayInfo{
 	private void loadState() {
 		SharedPreferences prefState = context.getSharedPreferences(
 				"current", Context.MODE_PRIVATE);
-		// -1 when no count has been stored.
+		// -1 when no habit id has been stored.
 		nextAction = prefState.getInt("nextAction", -1);
 		enabled = prefState.getBoolean("enabled", false);
 
-		String startMidnight = prefState.getString("nextAlarm", "");
+		String prefNextAlarm = prefState.getString("nextAlarm", "");
 		try{
 			// An absent or unparsable value falls back to now.
-			nextAlarm = dateFormat.parse(startMidnight);
+			nextAlarm = dateFormat.parse(prefNextAlarm);
 		}catch (ParseException e){
 			nextAlarm = new Date();
 		}
@@ -81,12 +81,12 @@ public class PrefsBuzzState implements DayInfo{
 	}
 
 	@Override
-	public Date getLastBuzz(){
+	public Date getNextAlarm(){
 		return nextAlarm;
 	}
 
 	@Override
-	public int getBuzzCount(){
+	public int getNextAction(){
 		return nextAction;
 	}
 
@@ -101,42 +101,6 @@ public class PrefsBuzzState implements DayInfo{
 	 * @return stored lunch time, or lunch start from settings if none was stored
 	 */
 	@Override
-	public Date getSnoozeUntil(){
-		return lunchTime;
-	}
-
-	@Override
-	public Date getNextBuzz(){
-		return goHomeTime;
-	}
-
-	@Override
-	public Date getLastSeen(){
-		return startWorkTime;
-	}
-
-	@Override
-	public Date getDay(){
-		// Reads the clock on every call, so two calls can return different times.
-		return new Date();
-	}
-
-	@Override
-	public Date now(){
-		return getDay();
-	}
-
-	@Override
-	public Date getNextAlarm(){
-		return nextAlarm;
-	}
-
-	@Override
-	public int getNextAction(){
-		return nextAction;
-	}
-
-	@Override
 	public Date getLunch(){
 		return lunchTime;
 	}
@@ -149,6 +113,12 @@ public class PrefsBuzzState implements DayInfo{
 	@Override
 	public Date getTodayStartWork(){
 		return startWorkTime;
+	}
+
+	@Override
+	public Date now(){
+		// Reads the clock on every call, so two calls can return different times.
+		return new Date();
 	}
 
 	@Override

@@ -23,82 +23,82 @@ public class PrefsBuzzStore implements ReminderState{
 	/**
 	 * Returns a new editor on each call. Every caller commits its own.
 	 */
-	private SharedPreferences.Editor edit2(){
+	private SharedPreferences.Editor edit(){
 		SharedPreferences prefState = context.getSharedPreferences(
 				"current", Context.MODE_PRIVATE);
 		return prefState.edit();
 	}
 
 	@Override
-	public void reset(){
+	public void updateOutdated(){
 		// A fresh snapshot. Values set later in this method are not seen through it.
 		PrefsBuzzState state = new PrefsBuzzState(context);
 
-		Date thisTime = state.getDay();
-		Date nextTime = state.getLastBuzz();
+		Date now = state.now();
+		Date nextAlarm = state.getNextAlarm();
 		// A stored alarm that is not after now triggers a reschedule.
-		if (!nextTime.after(thisTime)){
+		if (!nextAlarm.after(now)){
 			AlarmScheduler.scheduleNewMoveYourAss(new BuzzManager(context), null, false);
 		}
-		Date lunchStart = state.getSnoozeUntil();
+		Date lunchStart = state.getLunch();
 		// A lunch time from an earlier day is not today, so activeStart returns the configured
 		// lunch start, and that value is saved.
-		if (Time.isBeforeToday(thisTime, lunchStart)){
+		if (Time.isBeforeToday(now, lunchStart)){
 			lunchStart = BuzzTimes.activeStart(state);
-			setSnoozeUntil(lunchStart);
+			setLunch(lunchStart);
 		}
-		Date wooHoo = state.getNextBuzz();
+		Date wooHoo = state.getWooHoo();
 		// The same rollover for the work end.
-		if (Time.isBeforeToday(thisTime, wooHoo)){
+		if (Time.isBeforeToday(now, wooHoo)){
 			wooHoo = BuzzTimes.activeBreak(state);
-			setNextBuzz(wooHoo);
+			setWooHoo(wooHoo);
 		}
-		Date workStart = state.getLastSeen();
+		Date workStart = state.getTodayStartWork();
 		// The same rollover for the work start.
-		if (Time.isBeforeToday(thisTime, workStart)){
+		if (Time.isBeforeToday(now, workStart)){
 			workStart = BuzzTimes.activeEnd(state);
-			setLastSeen(workStart);
+			setStartWork(workStart);
 		}
 	}
 
 	@Override
-	public void setStart(Date buzzTime){
-		SharedPreferences.Editor prefEdit = edit2();
+	public void setNextAlarm(Date buzzTime){
+		SharedPreferences.Editor prefEdit = edit();
 		prefEdit.putString("nextAlarm", PrefsBuzzState.dateFormat.format(buzzTime));
 		prefEdit.commit();
 	}
 
 	@Override
 	public void setEnabled(boolean value){
-		SharedPreferences.Editor prefEdit = edit2();
+		SharedPreferences.Editor prefEdit = edit();
 		prefEdit.putBoolean("enabled", value);
 		prefEdit.commit();
 	}
 
 	@Override
-	public void setBuzzCount(int buzzCount){
-		SharedPreferences.Editor prefEdit = edit2();
-		prefEdit.putInt("nextAction", buzzCount);
+	public void setNextAction(int habitId){
+		SharedPreferences.Editor prefEdit = edit();
+		prefEdit.putInt("nextAction", habitId);
 		prefEdit.commit();
 	}
 
 	@Override
-	public void setSnoozeUntil(Date time){
-		SharedPreferences.Editor prefEdit = edit2();
+	public void setLunch(Date time){
+		SharedPreferences.Editor prefEdit = edit();
 		prefEdit.putString("lunch", PrefsBuzzState.dateFormat.format(time));
 		prefEdit.commit();
 	}
 
 	@Override
-	public void setNextBuzz(Date time){
-		SharedPreferences.Editor prefEdit = edit2();
+	public void setWooHoo(Date time){
+		SharedPreferences.Editor prefEdit = edit();
 		prefEdit.putString("wooHoo", PrefsBuzzState.dateFormat.format(time));
 		prefEdit.commit();
 	}
 
 	@Override
-	public void setLastSeen(Date time){
-		SharedPreferences.Editor prefEdit = edit2();
+	public void setStartWork(Date time){
+		SharedPreferences.Editor prefEdit = edit();
 		prefEdit.putString("startWork", PrefsBuzzState.dateFormat.format(time));
 		prefEdit.commit();
 	}

@@ -14,13 +14,13 @@ public interface ReminderState {
 	/**
 	 * Write side only; most of these fields are read through DayInfo.
 	 */
-	void setStart(Date time);
-	void setNextBuzz(Date time);
-	void setBuzzCount(int c);
+	void setNextAlarm(Date time);
+	void setWooHoo(Date time);
+	void setNextAction(int habitId);
 	void setEnabled(boolean enabled);
-	void setSnoozeUntil(Date time);
-	void setLastSeen(Date time);
+	void setLunch(Date time);
+	void setStartWork(Date time);
 
-	void reset();
+	void updateOutdated();
 	
 }

@@ -51,11 +51,11 @@ public class AlarmBuzzActivity
 	 * shows as "no habits".
 	 */
 	private Habit setupNotifier() {
-		int habitId = habitProvider.getAlarm().getBuzzCount();
+		int habitId = habitProvider.getAlarm().getNextAction();
 		Habit habit = HabitCatalog.findHabit(habits, habitId);
 		if (habit == null){ 
 			habitProvider.scheduleRandomAction();
-			habit = HabitCatalog.findHabit(habits, habitProvider.getAlarm().getBuzzCount());
+			habit = HabitCatalog.findHabit(habits, habitProvider.getAlarm().getNextAction());
 		} 
 		return habit;
 	}
@@ -85,7 +85,7 @@ public class AlarmBuzzActivity
 		pauseNotifier();
 		AlarmNotification.cancelNotification(this, AlarmNotification.getAlarmType(this));
 		PrefsBuzzState stat = new PrefsBuzzState(this);
-		Habit habit = HabitCatalog.findHabit(habits, stat.getBuzzCount());
+		Habit habit = HabitCatalog.findHabit(habits, stat.getNextAction());
 		new HabitLogDb(this).logHabit(habit);
 		UsageTracker.trackDoNow(habit, repeatCount, delayCount);
 		ScheduleResult result = AlarmScheduler.scheduleNewMoveYourAss(habitProvider, habit, true);
@@ -105,7 +105,7 @@ public class AlarmBuzzActivity
 			String[] habitLabels = new String[habits.length];
 			// Stays -1 when no habit's id matches the stored buzz count.
 			int selectedIdx = -1;
-			int buzzCount = prefState.getBuzzCount();
+			int buzzCount = prefState.getNextAction();
 			for (int i = 0; i < habits.length; i++) {
 				habitLabels[i] = habits[i].name;
 				if (habits[i].id == buzzCount) {
@@ -124,7 +124,7 @@ public class AlarmBuzzActivity
 								activity.showHabit(selectedHabit);
 								// Storing the id as the buzz count is what doItNow and the
 								// notification text read later.
-								new PrefsBuzzStore(activity).setBuzzCount(selectedHabit.id);
+								new PrefsBuzzStore(activity).setNextAction(selectedHabit.id);
 								Log.d("office.buzz", "Action manually selected: " + selectedHabit.name);
 								UsageTracker.trackHabitChange(selectedHabit);
 							}

@@ -97,7 +97,7 @@ public class AlarmNotification {
 	}
 	
 	private static String getHabitText(Context ctx, DayInfo state) {
-		int habitId = state.getBuzzCount();
+		int habitId = state.getNextAction();
 		HabitStore store = new HabitStore(ctx); 
 		Habit option = store.getById(habitId);
 		return option != null ? option.name : null;

@@ -161,7 +161,7 @@ public class MainActivity extends ActionBarActivity implements TimePickerFragmen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        InternalValues.reset(this, true);
+        InternalValues.init(this, true);
         this.timeButton = (Button) findViewById(R.id.btnChangeTime);
         this.toggle = (ToggleButton) findViewById(R.id.toggleButton);
         // Follows the device's 12- or 24-hour setting for all time text on this screen.
@@ -312,7 +312,7 @@ public class MainActivity extends ActionBarActivity implements TimePickerFragmen
         // now; zero or less means the user picks a custom time.
         final String[] names = getResources().getStringArray(R.array.delay_name);
         final int[] values = getResources().getIntArray(R.array.delay_val);
-        Date nextBuzz = alarmStore.getAlarm().getLastBuzz();
+        Date nextBuzz = alarmStore.getAlarm().getNextAlarm();
         // One-element array so the anonymous listeners below can replace the date they share; it
         // starts at the current next buzz and follows the last previewed choice.
         final Date[] customDate = new Date[]{nextBuzz};
@@ -362,13 +362,13 @@ public class MainActivity extends ActionBarActivity implements TimePickerFragmen
     }
 
     /**
-     * Persists the on flag and resets the store before scheduling; applyState then enables the
-     * controls and starts the minute tick.
+     * Persists the on flag and updates outdated stored times before scheduling; applyState then
+     * enables the controls and starts the minute tick.
      */
     public void enableAlarm() {
         PrefsBuzzStore store = new PrefsBuzzStore(this);
         store.setEnabled(true);
-        store.reset();
+        store.updateOutdated();
         AlarmScheduler.resumeSelectedAlarms(this.alarmStore);
         applyState(this.alarmStore.getAlarm());
     }
@@ -412,7 +412,7 @@ public class MainActivity extends ActionBarActivity implements TimePickerFragmen
     @Override
     public void onTimeSet(int requestId, int hour, int minute) {
         DayInfo alarm = this.alarmStore.getAlarm();
-        Date date = Time.at(alarm.getDay(), hour, minute);
+        Date date = Time.at(alarm.now(), hour, minute);
         if (requestId == R.id.btnChangeTime) {
             setAlarmTime(date);
             UsageTracker.trackManualAlarmTime(date);

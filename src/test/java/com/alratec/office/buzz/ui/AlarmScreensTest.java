@@ -53,8 +53,8 @@ public class AlarmScreensTest {
 				.putString("wdTill", "23:59").putString("lunchSince", away + ":00").putString("lunchTill", away + ":30")
 				.putString("buzzInterval", "2").putString("workWeek", "1,2,3,4,5,6,7").commit();
 		new PrefsBuzzStore(app).setEnabled(true);
-		new PrefsBuzzStore(app).setBuzzCount(2);
-		InternalValues.reset(app, false);
+		new PrefsBuzzStore(app).setNextAction(2);
+		InternalValues.init(app, false);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
 				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo());
 		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -183,7 +183,7 @@ public class AlarmScreensTest {
 	@Test
 	public void bootResumesAlarms() throws Exception {
 		Date next = Time.shiftMinutes(Time.today(0, 0), 24 * 60 + 30);
-		new PrefsBuzzStore(app).setStart(next);
+		new PrefsBuzzStore(app).setNextAlarm(next);
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		ShadowLooper.idleMainLooper();
 		assertEquals(next.getTime(), alarm(1).triggerAtTime);
@@ -209,7 +209,7 @@ public class AlarmScreensTest {
 	@Test
 	public void buzzOffersOnlyActiveHabits() {
 		for (int id = 1; id <= 6; id++) new HabitStore(app).setActive(id, id == 4 || id == 5);
-		new PrefsBuzzStore(app).setBuzzCount(2); // switched off: another one is picked
+		new PrefsBuzzStore(app).setNextAction(2); // switched off: another one is picked
 		AlarmBuzzActivity a = open(AlarmBuzzActivity.class, 0);
 		int picked = new PrefsBuzzState(app).getNextAction();
 		assertTrue(picked == 4 || picked == 5);

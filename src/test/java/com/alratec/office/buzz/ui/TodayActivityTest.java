@@ -120,20 +120,20 @@ public class TodayActivityTest {
 
 	@Test
 	public void labelsShowTodaysLunchAndEndOfWork() {
-		day.setSnoozeUntil(in(60));
-		day.setNextBuzz(in(120));
+		day.setLunch(in(60));
+		day.setWooHoo(in(120));
 		ActivityController<TodayActivity> c = start();
 		TodayActivity a = c.get();
 		assertEquals(format(a, in(60)), text(a, R.id.lunch));
 		assertEquals(format(a, in(120)), text(a, R.id.btnWorkDayEnd));
 
-		day.setSnoozeUntil(in(-10));
-		day.setNextBuzz(in(-2));
+		day.setLunch(in(-10));
+		day.setWooHoo(in(-2));
 		c.pause().resume();
 		assertEquals(a.getString(R.string.now), text(a, R.id.lunch));
 		assertEquals(a.getString(R.string.finished), text(a, R.id.btnWorkDayEnd));
 
-		day.setSnoozeUntil(in(-120));
+		day.setLunch(in(-120));
 		c.pause().resume();
 		assertEquals(a.getString(R.string.finished), text(a, R.id.lunch));
 	}
@@ -155,7 +155,7 @@ public class TodayActivityTest {
 	@Test
 	public void pickedLunchIsStoredAndMovesLunchAlarmAndBuzz() {
 		// The pending buzz falls into the new lunch (60 min), so it moves to lunch end + interval.
-		day.setStart(in(60));
+		day.setNextAlarm(in(60));
 		TodayActivity a = start().get();
 		Date lunch = picked(20);
 		pick(a, R.id.lunch, lunch);
@@ -167,7 +167,7 @@ public class TodayActivityTest {
 
 	@Test
 	public void pickedWorkEndIsStoredAndMovesGoHomeAlarm() {
-		day.setStart(in(30));
+		day.setNextAlarm(in(30));
 		TodayActivity a = start().get();
 		Date end = picked(120);
 		pick(a, R.id.btnWorkDayEnd, end);
@@ -190,13 +190,13 @@ public class TodayActivityTest {
 
 	@Test
 	public void cameToWorkShowsOutsideWorkHoursAndStartsWorkNow() {
-		day.setLastSeen(in(-60));
-		day.setNextBuzz(in(60));
+		day.setStartWork(in(-60));
+		day.setWooHoo(in(60));
 		ActivityController<TodayActivity> c = start();
 		TodayActivity a = c.get();
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.btnStartWork).getVisibility());
 
-		day.setLastSeen(in(-24 * 60));
+		day.setStartWork(in(-24 * 60));
 		c.pause().resume();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.btnStartWork).getVisibility());
 
