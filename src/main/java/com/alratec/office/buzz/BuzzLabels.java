@@ -6,7 +6,7 @@ import java.text.DateFormat;
 import java.util.Date;
 
 /**
- * Picks the label for the next event, the current status and a past start.
+ * Picks the label for the next event, today's lunch and today's end of work.
  */
 public class BuzzLabels{
 	/**
@@ -19,8 +19,8 @@ public class BuzzLabels{
 	public static void showNextBuzz(DateFormat format, DayInfo dayState, LabelSink sink){
 		Date day = dayState.now();
 		Date nextBuzz = dayState.getNextAlarm();
-		Date nextLunch = BuzzTimes.offsetTime(dayState, -1);
-		Date wooHoo = BuzzTimes.nextEvent(dayState);
+		Date nextLunch = BuzzTimes.getNextLunchStart(dayState, -1);
+		Date wooHoo = BuzzTimes.getNextWorkDayEnd(dayState);
 		boolean showLunch = dayState.getSettings().isLunchRemind();
 		boolean showWooHoo = dayState.getSettings().isWorkEndRemind();
 		int showResource = R.string.disabled;
@@ -62,27 +62,27 @@ public class BuzzLabels{
 	}
 
 	/**
-	 * Shows "now" inside the window. Shows "finished" once the alarm is over a day away or lunch
-	 * has ended. Otherwise shows the alarm time.
+	 * Shows "now" inside the window. Shows "finished" once the lunch time is after today or lunch
+	 * has ended. Otherwise shows the lunch time.
 	 */
-	public static void showStatus(Date alarmTime, DateFormat timeFormat, DayInfo dayState, LabelSink sink){
+	public static void showTodayLunch(Date lunch, DateFormat timeFormat, DayInfo dayState, LabelSink sink){
 		final Date day = dayState.now();
-		final boolean afterLunch = Time.isAtLunchTime(day, dayState);
-		if (afterLunch){
+		final boolean atLunch = Time.isAtLunchTime(day, dayState);
+		if (atLunch){
 			sink.show(R.string.now);
-		} else if (Time.isAfterToday(day, alarmTime) || BuzzTimes.delayedTime(dayState).before(day)){
+		} else if (Time.isAfterToday(day, lunch) || BuzzTimes.getTodayLunchEnd(dayState).before(day)){
 			sink.show(R.string.finished);
 		} else {
-			sink.show(timeFormat.format(alarmTime));
+			sink.show(timeFormat.format(lunch));
 		}
 	}
 
-	public static void showPastStatus(Date start, DateFormat format, DayInfo dayInfo, LabelSink sink){
+	public static void showTodayWooHoo(Date wooHoo, DateFormat format, DayInfo dayInfo, LabelSink sink){
 		Date currentDay = dayInfo.now();
-		// The start must be today and still ahead.
-		boolean startedToday = currentDay.before(start) && Time.isToday(currentDay, start);
-		if (startedToday){
-			sink.show(format.format(start));
+		// The end of work must be today and still ahead.
+		boolean stillAtWork = currentDay.before(wooHoo) && Time.isToday(currentDay, wooHoo);
+		if (stillAtWork){
+			sink.show(format.format(wooHoo));
 		} else {
 			sink.show(R.string.finished);
 		}

@@ -16,7 +16,7 @@ public class BuzzTimes{
 	 * @param settings work time settings
 	 * @return minutes of lunch, or buzz interval if lunch ends before it starts
 	 */
-	public static int minutesBetween(ReminderSettings settings){
+	public static int calculateLunchDuration(ReminderSettings settings){
 		final Date lunchStart = settings.getLunchStart();
 		final Date lunchEnd = settings.getLunchEnd();
 		// Inverted lunch settings would give a negative duration, so the buzz interval is returned
@@ -34,7 +34,7 @@ public class BuzzTimes{
 	 * @param state input DayInfo
 	 * @return stored lunch time if it is today, otherwise the configured lunch start
 	 */
-	public static Date activeStart(DayInfo state){
+	public static Date getTodayLunchStart(DayInfo state){
 		Date start = state.getLunch();
 		// A stored lunch time from another day is ignored in favour of the configured lunch start.
 		if (!Time.isToday(state.now(), start)){
@@ -50,7 +50,7 @@ public class BuzzTimes{
 	 * @param action action whose offset shifts the reference time, or negative to use the current time
 	 * @return stored lunch time if it is still ahead, otherwise lunch start on the next matching day
 	 */
-	public static Date offsetTime(DayInfo state, final int action){
+	public static Date getNextLunchStart(DayInfo state, final int action){
 		final Date day = state.now();
 		// A negative action means no offset, so the reference is now. With a 15 minute offset the
 		// reference is now plus 15 minutes.
@@ -73,8 +73,8 @@ public class BuzzTimes{
 	 * Time one work day length after <code>runTime</code>, rounded up to a half hour,
 	 * but not later than the end of that day.
 	 */
-	public static Date alignToHalfHour(final ReminderSettings dayInfo, final Date runTime){
-		int workMinutes = (int) Time.diffInMinutes(dayInfo.getWorkStart(), dayInfo.getWorkEnd());
+	public static Date alignToHalfHour(final ReminderSettings settings, final Date runTime){
+		int workMinutes = (int) Time.diffInMinutes(settings.getWorkStart(), settings.getWorkEnd());
 		Calendar c = Calendar.getInstance();
 		c.setTime(runTime);
 		c.add(Calendar.MINUTE, workMinutes);
@@ -107,15 +107,15 @@ public class BuzzTimes{
 	/**
 	 * End of lunch: its start plus its duration.
 	 */
-	public static Date delayedTime(DayInfo state){
-		Date delay = activeStart(state);
+	public static Date getTodayLunchEnd(DayInfo state){
+		Date lunchStart = getTodayLunchStart(state);
 		// This is the lunch length, or the buzz interval when lunch ends before it starts.
-		int workdayMinutes = minutesBetween(state.getSettings());
+		int lunchMinutes = calculateLunchDuration(state.getSettings());
 
-		Calendar dateOut = Calendar.getInstance();
-		dateOut.setTime(delay);
-		dateOut.add(Calendar.MINUTE, workdayMinutes);
-		return dateOut.getTime();
+		Calendar lunchEnd = Calendar.getInstance();
+		lunchEnd.setTime(lunchStart);
+		lunchEnd.add(Calendar.MINUTE, lunchMinutes);
+		return lunchEnd.getTime();
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class BuzzTimes{
 	 *
 	 * @param settings work time settings
 	 */
-	public static Date alignedStart(ReminderSettings settings){
+	public static Date getNextWorkDayStart(ReminderSettings settings){
 		// Always a later day, never today's work start.
 		final Date buzzStart = settings.getWorkStart();
 		return nextMatchingDay(settings.getWorkWeek(), buzzStart);
@@ -134,12 +134,12 @@ public class BuzzTimes{
 	 * @param state current day state
 	 * @return stored work start if it is today, otherwise the configured work start
 	 */
-	public static Date activeEnd(DayInfo state){
-		Date end = state.getTodayStartWork();
-		if (!Time.isToday(state.now(), end)){
-			end = state.getSettings().getWorkStart();
+	public static Date getTodayWorkDayStart(DayInfo state){
+		Date start = state.getTodayStartWork();
+		if (!Time.isToday(state.now(), start)){
+			start = state.getSettings().getWorkStart();
 		}
-		return end;
+		return start;
 	}
 
 	/**
@@ -148,12 +148,12 @@ public class BuzzTimes{
 	 * @param dayInfo current day state
 	 * @return stored work end if it is today, otherwise the configured work end
 	 */
-	public static Date activeBreak(DayInfo dayInfo){
-		Date snooze = dayInfo.getWooHoo();
-		if (!Time.isToday(dayInfo.now(), snooze)){
-			snooze = dayInfo.getSettings().getWorkEnd();
+	public static Date getTodayWooHoo(DayInfo dayInfo){
+		Date wooHoo = dayInfo.getWooHoo();
+		if (!Time.isToday(dayInfo.now(), wooHoo)){
+			wooHoo = dayInfo.getSettings().getWorkEnd();
 		}
-		return snooze;
+		return wooHoo;
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class BuzzTimes{
 	 * @param dayInfo current day state
 	 * @return upcoming work end
 	 */
-	public static Date nextEvent(DayInfo dayInfo){
+	public static Date getNextWorkDayEnd(DayInfo dayInfo){
 		final Date day = dayInfo.now();
 		Date nextBuzz = dayInfo.getWooHoo();
 		ReminderSettings settings = dayInfo.getSettings();
@@ -186,11 +186,8 @@ public class BuzzTimes{
 	 */
 	public static boolean isOutsideWorkHours(DayInfo dayInfo){
 		Date day = dayInfo.now();
-		Calendar now = Calendar.getInstance();
-		now.setTime(day);
 		Date start = dayInfo.getTodayStartWork();
-		Date end = activeBreak(dayInfo);
-		boolean outsideHours = !Time.isToday(day, start) || day.before(start) || day.after(end);
-		return outsideHours;
+		Date end = getTodayWooHoo(dayInfo);
+		return !Time.isToday(day, start) || day.before(start) || day.after(end);
 	}
 }

@@ -41,22 +41,22 @@ public class PrefsBuzzStore implements ReminderState{
 			AlarmScheduler.scheduleNewMoveYourAss(new BuzzManager(context), null, false);
 		}
 		Date lunchStart = state.getLunch();
-		// A lunch time from an earlier day is not today, so activeStart returns the configured
-		// lunch start, and that value is saved.
+		// A lunch time from an earlier day is not today, so getTodayLunchStart returns the
+		// configured lunch start, and that value is saved.
 		if (Time.isBeforeToday(now, lunchStart)){
-			lunchStart = BuzzTimes.activeStart(state);
+			lunchStart = BuzzTimes.getTodayLunchStart(state);
 			setLunch(lunchStart);
 		}
 		Date wooHoo = state.getWooHoo();
 		// The same rollover for the work end.
 		if (Time.isBeforeToday(now, wooHoo)){
-			wooHoo = BuzzTimes.activeBreak(state);
+			wooHoo = BuzzTimes.getTodayWooHoo(state);
 			setWooHoo(wooHoo);
 		}
 		Date workStart = state.getTodayStartWork();
 		// The same rollover for the work start.
 		if (Time.isBeforeToday(now, workStart)){
-			workStart = BuzzTimes.activeEnd(state);
+			workStart = BuzzTimes.getTodayWorkDayStart(state);
 			setStartWork(workStart);
 		}
 	}

@@ -76,7 +76,7 @@ public class AlarmLunchActivity
 	        	break;
 	        case 1002 :
 	        	AlarmScheduler.setNewLunch(habitProvider,
-	        			BuzzTimes.offsetTime(state, repeatCount + 1), 0);
+	        			BuzzTimes.getNextLunchStart(state, repeatCount + 1), 0);
 	        	finish();
 	        	break;
 	        default:

@@ -71,7 +71,7 @@ public class TodayActivity extends ActionBarActivity implements View.OnClickList
 	};
 	
 	private void updateLunchView(Date now, DayInfo settings) {
-		BuzzLabels.showStatus(now, timeFormat, settings, lunchCallback);
+		BuzzLabels.showTodayLunch(now, timeFormat, settings, lunchCallback);
 	}
 	
 	private void recordLunch(Date time) {
@@ -94,7 +94,7 @@ public class TodayActivity extends ActionBarActivity implements View.OnClickList
 	};
 
 	private void updateWorkEndView(Date now, DayInfo settings) {
-		BuzzLabels.showPastStatus(now, timeFormat, settings, workEndCallback);
+		BuzzLabels.showTodayWooHoo(now, timeFormat, settings, workEndCallback);
 		// The start-work button appears only while BuzzTimes reports the day as outside work
 		// hours.
 		startWorkButton.setVisibility(BuzzTimes.isOutsideWorkHours(settings) ? View.VISIBLE : View.INVISIBLE);
@@ -178,7 +178,7 @@ public class TodayActivity extends ActionBarActivity implements View.OnClickList
 		PrefsBuzzState prefs = new PrefsBuzzState(this);
 		// Lunch is drawn from the active start and work end from the active break, both computed
 		// by BuzzTimes.
-		updateLunchView(BuzzTimes.activeStart(prefs), prefs);
-		updateWorkEndView(BuzzTimes.activeBreak(prefs), prefs);
+		updateLunchView(BuzzTimes.getTodayLunchStart(prefs), prefs);
+		updateWorkEndView(BuzzTimes.getTodayWooHoo(prefs), prefs);
 	}
 }
