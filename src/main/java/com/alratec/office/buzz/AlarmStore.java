@@ -6,7 +6,7 @@ import java.util.Date;
  * Stored alarms, each under its own id.
  */
 public interface AlarmStore {
-	long delayUntil(Date time, WorkWeek weekDays, boolean active);
+	long add(Date time, WorkWeek weekDays, boolean active);
 
 	void remove(int id);
 

@@ -36,8 +36,8 @@ public class Navigator {
 	}
 
 	public static void showGoHome(Context from) {
-		Intent lunchIntent = new Intent(from, AlarmWooHooActivity.class);
-		from.startActivity(lunchIntent);
+		Intent goHomeIntent = new Intent(from, AlarmWooHooActivity.class);
+		from.startActivity(goHomeIntent);
 	}
 
 	public static void showPreferences(Context from) {
@@ -68,11 +68,11 @@ public class Navigator {
 	 */
 	public static void showLunchStartPicker(FragmentActivity activity,
 			ICurrentSettings currentSettings,
-			int titleRes, int pickerType) {
+			int titleRes, int requestCode) {
 		TimePickerFragment timePicker = new TimePickerFragment(
 				TimeCombinator.getTodayLunchStart(currentSettings),
 				activity.getString(titleRes),
-				pickerType);
+				requestCode);
 		boolean remindAboutLunch = currentSettings.getPermanentSettings().getLunchRemind();
 		// The two icons differ only while lunch reminders are on. With reminders off, both are the
 		// history icon.
@@ -97,7 +97,7 @@ public class Navigator {
 	 */
 	public static void showWorkEndPicker(FragmentActivity activity,
 			ICurrentSettings currentSettings,
-			int titleRes, int pickerType, boolean late) {
+			int titleRes, int requestCode, boolean late) {
 		Date now = currentSettings.now();
 		Date time;
 		if(late){
@@ -108,7 +108,7 @@ public class Navigator {
 		TimePickerFragment timePicker = new TimePickerFragment(
 				time,
 				activity.getString(titleRes),
-				pickerType);
+				requestCode);
 
 		boolean remindAboutGoHome = currentSettings.getPermanentSettings().getWorkEndRemind();
 		int tooLateIconRes = android.R.drawable.ic_menu_recent_history;

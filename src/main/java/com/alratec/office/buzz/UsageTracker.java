@@ -173,10 +173,10 @@ public class UsageTracker{
 		}
 	}
 
-	public static void trackDelayAlarm(int selected, int delayMinutes, int delayRepeat) {
+	public static void trackDelayAlarm(int alarmType, int delayMinutes, int delayRepeat) {
 		if (usageStatsEnabled){
 			Map<String, String> map = new HashMap<String, String>(2);
-			map.put("Alarm Type", actionName(selected));
+			map.put("Alarm Type", actionName(alarmType));
 			map.put("Minutes", Integer.toString(delayMinutes));
 			map.put("Delay Repeat", Integer.toString(delayRepeat));
 			logEventMap("Click Delay Alarm", map);
@@ -194,10 +194,10 @@ public class UsageTracker{
 		}
 	}
 
-	public static void trackDoNowAction(int selected, int delayRepeat, int ignoreRepeat) {
+	public static void trackDoNowAction(int alarmType, int delayRepeat, int ignoreRepeat) {
 		if (usageStatsEnabled){
 			Map<String, String> map = new HashMap<String, String>(4);
-			map.put("Alarm Type", actionName(selected));
+			map.put("Alarm Type", actionName(alarmType));
 			map.put("Delay Repeat", Integer.toString(delayRepeat));
 			map.put("Ignore Repeat", Integer.toString(ignoreRepeat));
 			logEventMap("Click Do Now", map);

@@ -52,7 +52,6 @@ public class HabitLogDb implements HabitLog {
         values.put("habitId", habit.id);
         // Epoch milliseconds, compared numerically by the queries below.
         values.put("performed", (new Date()).getTime());
-        // The duration column is filled from duration.
         values.put("duration", habit.duration);
         db.insert("habitsLog", null, values);
         db.close();
@@ -102,9 +101,9 @@ public class HabitLogDb implements HabitLog {
         }
         cursor.close();
         db.close();
-        HabitLogEntry[] habitIds = new HabitLogEntry[entries.size()];
-        entries.toArray(habitIds);
-        return habitIds;
+        HabitLogEntry[] result = new HabitLogEntry[entries.size()];
+        entries.toArray(result);
+        return result;
     }
 
     public void truncateBefore(Date before) {

@@ -13,9 +13,9 @@ public interface HabitSource{
 
 	Habit[] getAllHabits();
 
-	void saveHabit(int id, String name, int weight, float rating);
+	void saveHabit(int id, String name, int duration, float rating);
 
-	void addHabit(String message, String soundUri, int weight, float rating, boolean selected);
+	void addHabit(String name, String code, int duration, float rating, boolean active);
 
 	void setActive(int id, boolean active);
 

@@ -169,11 +169,11 @@ public class HabitStore implements HabitSource {
     }
 
     @Override
-    public void addHabit(String name, String soundUri, int sortOrder, float weight, boolean active) {
+    public void addHabit(String name, String code, int duration, float rating, boolean active) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (db == null) throw new NullPointerException("Can't get habits storage");
         try {
-            insertRow(db, name, soundUri, sortOrder, weight, active);
+            insertRow(db, name, code, duration, rating, active);
         } finally {
             db.close();
         }

@@ -120,7 +120,7 @@ public class ScheduleStore implements AlarmStore {
     /**
      * Always adds a new row rather than changing one, and returns its row id.
      */
-    @Override public long delayUntil(Date time, WorkWeek weekDays, boolean active) {
+    @Override public long add(Date time, WorkWeek weekDays, boolean active) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (db == null) throw new NullPointerException("Can't get writable database");
         try {

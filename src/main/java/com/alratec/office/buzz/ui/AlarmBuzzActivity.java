@@ -50,7 +50,7 @@ public class AlarmBuzzActivity
 	 * and tries again with the id read afterwards. The result may still be null, which showHabit
 	 * shows as "no habits".
 	 */
-	private Habit setupNotifier() {
+	private Habit findCurrentHabit() {
 		int habitId = habitProvider.getAlarm().getNextAction();
 		Habit habit = HabitCatalog.findHabit(habits, habitId);
 		if (habit == null){ 
@@ -64,9 +64,9 @@ public class AlarmBuzzActivity
 	public int scheduleDelay(int delayMin, int alarmRepeat) {
 		// For this class getAlarmType returns 1.
 		AlarmNotification.cancelNotification(this, AlarmNotification.getAlarmType(this));
-		ScheduleResult stat = AlarmScheduler.delayMoveYourAss(habitProvider, delayMin, alarmRepeat);
+		ScheduleResult result = AlarmScheduler.delayMoveYourAss(habitProvider, delayMin, alarmRepeat);
 		new HabitLogDb(this).logHabit(new Habit(-1, null, null, delayMin, 0, true));
-		return stat.MessageId;
+		return result.MessageId;
 	}
 	
 	@Override
@@ -84,8 +84,8 @@ public class AlarmBuzzActivity
 		// schedules the next one.
 		pauseNotifier();
 		AlarmNotification.cancelNotification(this, AlarmNotification.getAlarmType(this));
-		PrefsBuzzState stat = new PrefsBuzzState(this);
-		Habit habit = HabitCatalog.findHabit(habits, stat.getNextAction());
+		PrefsBuzzState state = new PrefsBuzzState(this);
+		Habit habit = HabitCatalog.findHabit(habits, state.getNextAction());
 		new HabitLogDb(this).logHabit(habit);
 		UsageTracker.trackDoNow(habit, repeatCount, delayCount);
 		ScheduleResult result = AlarmScheduler.scheduleNewMoveYourAss(habitProvider, habit, true);
@@ -103,12 +103,12 @@ public class AlarmBuzzActivity
 			pauseNotifier();
 			final PrefsBuzzState prefState = new PrefsBuzzState(this);
 			String[] habitLabels = new String[habits.length];
-			// Stays -1 when no habit's id matches the stored buzz count.
+			// Stays -1 when no habit's id matches the stored habit id.
 			int selectedIdx = -1;
-			int buzzCount = prefState.getNextAction();
+			int habitId = prefState.getNextAction();
 			for (int i = 0; i < habits.length; i++) {
 				habitLabels[i] = habits[i].name;
-				if (habits[i].id == buzzCount) {
+				if (habits[i].id == habitId) {
 					selectedIdx = i;
 				}
 			}
@@ -116,13 +116,13 @@ public class AlarmBuzzActivity
 					new SingleSelectDialogFragment(null, habitLabels, selectedIdx,
 					new SingleSelectDialogFragment.OnFinishedSelectionListener() {
 						@Override
-						public void onSelectionFinished(FragmentActivity owner, int action,int actionId) {
+						public void onSelectionFinished(FragmentActivity owner, int action,int selected) {
 							AlarmBuzzActivity activity = (AlarmBuzzActivity)owner;
 							if (action == DialogInterface.BUTTON_POSITIVE
-								&& actionId >= 0) {
-								Habit selectedHabit = habits[actionId];
+								&& selected >= 0) {
+								Habit selectedHabit = habits[selected];
 								activity.showHabit(selectedHabit);
-								// Storing the id as the buzz count is what doItNow and the
+								// The stored habit id is what doItNow and the
 								// notification text read later.
 								new PrefsBuzzStore(activity).setNextAction(selectedHabit.id);
 								Log.d("office.buzz", "Action manually selected: " + selectedHabit.name);
@@ -180,9 +180,9 @@ public class AlarmBuzzActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Habits must be loaded before setupNotifier, which looks up the habit in this array.
+		// Habits must be loaded before findCurrentHabit, which looks up the habit in this array.
 		habits = new HabitCatalog(this).getHabits();
-		Habit habit = setupNotifier();
+		Habit habit = findCurrentHabit();
 		showHabit(habit);
 	}
 }

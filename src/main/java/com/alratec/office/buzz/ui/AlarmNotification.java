@@ -25,7 +25,7 @@ import com.alratec.office.buzz.settings.IPermanentSettings;
 public class AlarmNotification {
 	private Context context;
 	private int notificationId;
-	private INoiseProducer scheduler;
+	private INoiseProducer notifier;
 	private Notification notification;
 	
 	public AlarmNotification(Context context, int alarmType, Intent activityIntent) {
@@ -49,7 +49,7 @@ public class AlarmNotification {
 		IPermanentSettings settings = state.getPermanentSettings();
 		
 		// Unlike the alarm activity, this notifier has no wake lock and no completion callback.
-		scheduler = new NoiseProducer(settings, 				
+		notifier = new NoiseProducer(settings, 				
 				new BuzzPlayer(context, settings.getRingtoneUri()),
 				new BuzzVibrator(context, settings.getVibrate()),
 				null,
@@ -112,6 +112,6 @@ public class AlarmNotification {
 	public void showNotification() {
 		getNotificationManager(context).notify("office.buzz", notificationId, notification);
 		// The notification is posted before the sound starts.
-		scheduler.start();
+		notifier.start();
 	}
 }

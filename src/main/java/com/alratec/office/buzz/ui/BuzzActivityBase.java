@@ -152,10 +152,10 @@ public abstract class BuzzActivityBase extends ActionBarActivity {
 			setupNotifier();
 		}
 		// Shown from the third delay on, e.g. delayCount 3 shows the delayed_n_times text with 3.
-		boolean more5Delays = delayCount >= 3;
+		boolean manyDelays = delayCount >= 3;
 		TextView tvDelay = (TextView)findViewById(R.id.delayCount);
-		tvDelay.setVisibility(more5Delays ? View.VISIBLE : View.INVISIBLE);
-		if (more5Delays) {
+		tvDelay.setVisibility(manyDelays ? View.VISIBLE : View.INVISIBLE);
+		if (manyDelays) {
 			tvDelay.setText(getString(R.string.delayed_n_times, delayCount));
 		}
 		AdBanner.attach(this, (FrameLayout) findViewById(R.id.adPlaceholder));

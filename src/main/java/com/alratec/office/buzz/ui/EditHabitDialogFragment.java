@@ -41,6 +41,6 @@ implements HabitsEditorHelper.IDialogFragment {
 		super.onSaveInstanceState(outState);
 		// The provider writes its state into outState, which onCreateDialog reads back after
 		// recreation.
-		dialogProvider.onCreate(outState);
+		dialogProvider.saveState(outState);
 	}
 }

@@ -33,7 +33,7 @@ public class EditScheduleDialogs implements TimePickerDialog.OnTimeSetListener {
         this.alarm = alarm;
     }
 
-    public void show2() {
+    public void show() {
         Calendar c = Calendar.getInstance();
         if (alarm != null) {
             c.setTime(alarm.time);

@@ -36,7 +36,7 @@ public class HabitsDialogCreator implements HabitsEditorHelper.IDialogProvider, 
     }
 
     @Override
-    public void onCreate(Bundle outState) {
+    public void saveState(Bundle outState) {
         outState.putInt(HABIT_ID, habitId);
     }
 

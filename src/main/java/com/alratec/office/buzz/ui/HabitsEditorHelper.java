@@ -40,13 +40,13 @@ public class HabitsEditorHelper {
     }
 
     /**
-     * Makes the editor dialog; onCreate writes into outState what HabitsDialogCreator.restore
+     * Makes the editor dialog; saveState writes into outState what HabitsDialogCreator.restore
      * needs to make it again.
      */
     public interface IDialogProvider {
         Dialog createDialog();
 
-        void onCreate(Bundle outState);
+        void saveState(Bundle outState);
     }
 
     /**

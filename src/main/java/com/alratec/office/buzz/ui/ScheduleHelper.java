@@ -162,7 +162,7 @@ public class ScheduleHelper implements EditScheduleDialogs.EditComplete {
                 break;
             }
             case 2: {
-                new EditScheduleDialogs(context, this, this.items[position]).show2();
+                new EditScheduleDialogs(context, this, this.items[position]).show();
                 break;
             }
             default: {
@@ -181,7 +181,7 @@ public class ScheduleHelper implements EditScheduleDialogs.EditComplete {
         saveChecked();
         boolean result = true;
         if (itemId == R.id.menu_add_alarm) {
-            new EditScheduleDialogs(context, this, null).show2();
+            new EditScheduleDialogs(context, this, null).show();
         } else {
             result = false;
         }
@@ -232,7 +232,7 @@ public class ScheduleHelper implements EditScheduleDialogs.EditComplete {
     @Override
     public void onEditComplete(int itemId, Date start, int[] repeat) {
         if (itemId == 0) {
-            store.delayUntil(start, new WorkWeek(repeat), true);
+            store.add(start, new WorkWeek(repeat), true);
         } else {
             store.update(itemId, start, new WorkWeek(repeat));
         }

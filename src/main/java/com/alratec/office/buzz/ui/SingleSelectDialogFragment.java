@@ -43,12 +43,12 @@ public class SingleSelectDialogFragment extends DialogFragmentBugfixed implement
 
 	public SingleSelectDialogFragment(String title, 
 					String[] items, 
-					int selectedDay, 
+					int selectedIndex, 
 					OnFinishedSelectionListener finishedListener,
 					OnItemSelectedListener itemSelectedListener) {
 		this.title = title;
 		this.items = items;
-		this.selectedIndex = selectedDay;
+		this.selectedIndex = selectedIndex;
 		this.finishedListener = finishedListener;
 		this.itemSelectedListener = itemSelectedListener;
 	}

@@ -60,8 +60,8 @@ public class TodayActivity extends ActionBarActivity implements View.OnClickList
 	LabelSink lunchCallback = new LabelSink() {
 		
 		@Override
-		public void show(int resUid) {
-			lunchButton.setText(resUid);
+		public void show(int resourceId) {
+			lunchButton.setText(resourceId);
 		}
 		
 		@Override
@@ -83,8 +83,8 @@ public class TodayActivity extends ActionBarActivity implements View.OnClickList
 	LabelSink workEndCallback = new LabelSink() {
 
 		@Override
-		public void show(int resUid) {
-			workEndButton.setText(resUid);
+		public void show(int resourceId) {
+			workEndButton.setText(resourceId);
 		}
 
 		@Override

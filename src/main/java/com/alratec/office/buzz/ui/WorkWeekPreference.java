@@ -33,7 +33,7 @@ public class WorkWeekPreference extends DialogPreference {
 	/**
 	 * Day values in locale order; index i is the day shown on list row i.
 	 */
-	private int[] selectedDays;
+	private int[] weekDayValues;
 	ListView dayList;
 	
 	public WorkWeekPreference(Context context) {
@@ -52,7 +52,7 @@ public class WorkWeekPreference extends DialogPreference {
 	}
 
 	private void checkSavedDays(ListView dayList) {
-		int[] daysInWeek = getSelectedDays();
+		int[] daysInWeek = getWeekDayValues();
 		// Falls back to the default week when no initial value has been set yet.
 		if (workWeek == null) workWeek = PreferenceSettings.getDefaultWorkWeek();
 		for (int i = 0; i < daysInWeek.length; i++) {
@@ -69,11 +69,11 @@ public class WorkWeekPreference extends DialogPreference {
 		}
 	}
 
-	private int[] getSelectedDays() {
-		if (selectedDays == null) {
-			selectedDays = WorkWeek.getWeekDaysValues(Locale.getDefault());
+	private int[] getWeekDayValues() {
+		if (weekDayValues == null) {
+			weekDayValues = WorkWeek.getWeekDaysValues(Locale.getDefault());
 		}
-		return selectedDays;
+		return weekDayValues;
 	}
 
 	protected View onCreateDialogView() {
@@ -88,11 +88,11 @@ public class WorkWeekPreference extends DialogPreference {
 		super.onDialogClosed(positiveResult);
 		if (positiveResult) {
 			SparseBooleanArray checkedPositions = dayList.getCheckedItemPositions();
-			int[] daysOfWeek = getSelectedDays();
+			int[] daysOfWeek = getWeekDayValues();
 			for (int index = 0; index < checkedPositions.size(); index++) {
 				int listPosition = checkedPositions.keyAt(index);
 				// keyAt gives a list row, translated here to a day value, and each reported row
-				// applies its checked state; e.g. row 0 checked turns day selectedDays[0] on.
+				// applies its checked state; e.g. row 0 checked turns day weekDayValues[0] on.
 				int day = daysOfWeek[listPosition];
 				boolean isChecked = checkedPositions.get(listPosition);
 				workWeek.set(day, isChecked);

@@ -281,7 +281,7 @@ public class SettingsTest {
 
 	@Test
 	public void recycledScheduleRowKeepsEachAlarmsToggle() {
-		new ScheduleStore(ctx).delayUntil(Time.today(10, 0), new WorkWeek(62), true);
+		new ScheduleStore(ctx).add(Time.today(10, 0), new WorkWeek(62), true);
 		ListView l = (ListView) open(SettingsScheduleFragment.class).getView();
 		View r = l.getAdapter().getView(0, null, l);
 		r.findViewById(android.R.id.checkbox).performClick();
