@@ -146,8 +146,6 @@ public class TimeCombinator {
 	 */
 	public static boolean isFreeTime(ICurrentSettings settings) {
 		Date now = settings.now();
-		Calendar c = Calendar.getInstance();
-		c.setTime(now);
 		
 		Date startWork = settings.getTodayStartWork();
 		Date endWork = TimeCombinator.getTodayWooHoo(settings);

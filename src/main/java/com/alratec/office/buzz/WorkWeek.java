@@ -170,14 +170,14 @@ public class WorkWeek
 		// The first pass counts the work days to size the array; the second fills it in ascending
 		// DAY_OF_WEEK order.
 		int len = 0;
-		for (int i = 1; i <= 7; i++)
+		for (int i = 1; i <= WEEK_LENGTH; i++)
 			if (this.contains(i))
 				len++;
 
 		int[] result = new int[len];
 		int j = 0;
 
-		for (int i = 0; i <= 7; i++)
+		for (int i = 0; i <= WEEK_LENGTH; i++)
 		{
 			if (this.contains(i))
 			{

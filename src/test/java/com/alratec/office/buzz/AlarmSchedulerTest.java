@@ -27,7 +27,6 @@ public class AlarmSchedulerTest {
 		currentSettings.wooHoo = currentSettings.getPermanentSettings().getWorkDayEnd();
 		currentSettings.nextLunch = currentSettings.getPermanentSettings().getLunchStart();
 		currentSettings.nextAlarm = Time.today(10, 0);
-		currentSettings.now = now;
 		
 		IBuzzManager bm = mock(IBuzzManager.class);
 		stub(bm.getCurrentSettings()).toReturn(currentSettings);

@@ -109,8 +109,6 @@ public class TimeCombinatorTest {
 		Date wdNext = TimeCombinator.getNextWorkDayStart(wdSettings);
 		assertTrue(Time.isAfterToday(null, wdNext));
 
-		Calendar c = Calendar.getInstance();
-		c.setTime(wdNext);
 		assertTrue(Time.equalTimeIgnoreDate(
 				wdSettings.wdStart, wdNext));
 	}

@@ -90,12 +90,12 @@ public class HabitCatalog {
                     case XmlPullParser.START_TAG:
                         if (parser.getName().equals("habit")) {
                             ++id;
-                            String code = parser.getAttributeValue((String)null, "code");
+                            String code = parser.getAttributeValue(null, "code");
                             // duration must be present and numeric. A NumberFormatException here
                             // is not caught.
-                            int duration = Integer.parseInt(parser.getAttributeValue((String)null, "duration"));
-                            float rating = Float.parseFloat(parser.getAttributeValue((String)null, "rating"));
-                            boolean active = Boolean.parseBoolean(parser.getAttributeValue((String)null, "active"));
+                            int duration = Integer.parseInt(parser.getAttributeValue(null, "duration"));
+                            float rating = Float.parseFloat(parser.getAttributeValue(null, "rating"));
+                            boolean active = Boolean.parseBoolean(parser.getAttributeValue(null, "active"));
                             habits.add(new Habit(id, null, code, duration, rating, active));
                         }
                 }

@@ -182,12 +182,12 @@ public class HabitStore implements HabitSource {
 
     @Override
     public Habit[] getAllHabits() {
-        return query((String)null, null);
+        return query(null, null);
     }
 
     @Override
     public Habit[] getActiveHabits() {
         // Booleans are written as 1 or 0, so this matches rows stored with active true.
-        return query("active = " + 1, null);
+        return query("active = 1", null);
     }
 }

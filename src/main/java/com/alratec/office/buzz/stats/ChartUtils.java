@@ -75,7 +75,7 @@ public class ChartUtils {
 		Display display = wm.getDefaultDisplay();
 		int width;
 		// API 12 and lower use getWidth. Display.getSize exists only from API 13.
-		if (Build.VERSION.SDK_INT == 12 || Build.VERSION.SDK_INT < 12) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			width = display.getWidth();
 		} else {
 			Point size = new Point();
@@ -214,7 +214,6 @@ public class ChartUtils {
 		int[] colors = new int[habitCount];
 		System.arraycopy(habitColors, 0, colors, 0, Math.min(habitCount, habitColors.length));
 		if (habitCount > habitColors.length) {
-			System.arraycopy(habitColors, 0, colors, 0, habitColors.length);
 			Random rnd = new Random();
 			for (int i = habitColors.length; i < habitCount; i++) {
 				colors[i] = Color.argb(255, rnd.nextInt(255),

@@ -61,9 +61,8 @@ public class EditHabitDialog implements DialogInterface.OnClickListener, SeekBar
         rbRating.setOnRatingBarChangeListener(this);
         
         String originName = null;
-        // Defaults for a new habit are 5 minutes and 3 stars.
-        int originDurationValue = 5;
-        float originRating = 3;
+        int originDurationValue = Habit.defaultDuration;
+        float originRating = Habit.defaultRating;
         if (origin != null) {
             originName = origin.name;
             originDurationValue = origin.duration;

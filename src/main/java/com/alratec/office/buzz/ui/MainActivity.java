@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBarActivity;
 import android.view.ContextMenu;
@@ -113,7 +114,7 @@ public class MainActivity extends ActionBarActivity implements TimePickerFragmen
         // Clearing first keeps at most one tick queued, even though applyState may call this many
         // times.
         this.refreshHandler.removeMessages(1);
-        this.refreshHandler.sendEmptyMessageDelayed(1, 60000L);
+        this.refreshHandler.sendEmptyMessageDelayed(1, DateUtils.MINUTE_IN_MILLIS);
     }
 
     /**

@@ -46,7 +46,7 @@ public class PreferenceSummaryUpdater implements SharedPreferences.OnSharedPrefe
                     this.preferencesByKey.put(listPreference.getKey(), listPreference);
                     updateSummary(listPreference.getKey(), listPreference.getValue());
                 } else if (preference instanceof PreferenceCategory) {
-                    stack.add((PreferenceCategory) preference);
+                    stack.add(preference);
                 }
             }
         }

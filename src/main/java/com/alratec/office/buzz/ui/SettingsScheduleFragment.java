@@ -8,6 +8,7 @@
 package com.alratec.office.buzz.ui;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
 import android.view.ContextMenu;
@@ -22,7 +23,7 @@ import android.widget.ListView;
 
 import com.alratec.office.buzz.R;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class SettingsScheduleFragment extends PreferenceFragment implements ScheduleHelper.ScheduleUpdatedListener {
 	private ScheduleHelper helper;
 	

@@ -110,7 +110,6 @@ public class TimePickerFragment extends DialogFragment implements DialogInterfac
 		builder.setCancelable(true);
 		builder.setPositiveButton(android.R.string.ok, this);
 		builder.setNegativeButton(android.R.string.cancel, null);
-		builder.setCancelable(true);
 		dialog = builder.create();
 		if (minDate != null) {
 			picker.setOnTimeChangedListener(this);
