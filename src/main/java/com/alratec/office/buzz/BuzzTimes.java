@@ -57,16 +57,16 @@ public class BuzzTimes{
 		Date reference = action >= 0? Time.shiftMinutes(day, AlarmRepeater.getAlarmRepeatDelay(action) / 60000): day;
 		ReminderSettings settings = state.getSettings();
 
-		Date emptyTime = settings.getLunchStart();
-		Date updateTime = state.getLunch();
-		if (updateTime == null) updateTime = emptyTime;
+		Date lunchStart = settings.getLunchStart();
+		Date storedLunch = state.getLunch();
+		if (storedLunch == null) storedLunch = lunchStart;
 		// A lunch time exactly equal to the reference counts as already passed.
-		if (!updateTime.after(reference)){
-			emptyTime = nextMatchingDay(settings.getWorkWeek(), emptyTime);
+		if (!storedLunch.after(reference)){
+			lunchStart = nextMatchingDay(settings.getWorkWeek(), lunchStart);
 		} else {
-			emptyTime = updateTime;
+			lunchStart = storedLunch;
 		}
-		return emptyTime;
+		return lunchStart;
 	}
 
 	/**

@@ -155,8 +155,7 @@ public class WorkWeek
 		}
 
 		// trim drops the trailing space left when the last day checked is not a work day.
-		String res = result.toString().trim();
-		return res;
+		return result.toString().trim();
 	}
 
 	@Override

@@ -22,8 +22,7 @@ public class InternalValues {
     public static int getVersion(Context context){
         SharedPreferences sp =  getPreferences(context);
         // 0 when no version has been stored yet.
-        int version = sp.getInt("version", 0);
-        return version;
+        return sp.getInt("version", 0);
     }
     
     public static void setVersion(Context context, int version){

@@ -73,8 +73,7 @@ public class PreferenceSettings implements ReminderSettings {
         String workWeekRepresentation = sp.getString("workWeek", null);
         // A missing or empty value falls back to the resource default.
         if (workWeekRepresentation == null || workWeekRepresentation.length() == 0) return getDefaultWorkWeek(); 
-        WorkWeek workWeek = WorkWeek.parse(workWeekRepresentation);
-        return workWeek;
+        return WorkWeek.parse(workWeekRepresentation);
     }
 
 

@@ -47,8 +47,7 @@ public class ScheduleStore implements AlarmStore {
         values.put("time", time.getTime());
         values.put("weekDays", weekDays == null ? 0 : weekDays.getMask());
         values.put("active", active);
-        long insertId = db.insert("schedule", null, values);
-        return insertId;
+        return db.insert("schedule", null, values);
     }
 
 

@@ -23,13 +23,13 @@ import org.achartengine.renderer.SimpleSeriesRenderer;
 public class HabitTotalChartBuilder {
 
 	public CategorySeries fillTotalData(Context context, CategorySeries totalRef,
-			boolean useTimes) {
+			boolean useMinutes) {
 		// Maps each active habit id to its duration.
-		Dictionary<Integer, Integer> options = new Hashtable<Integer, Integer>();
+		Dictionary<Integer, Integer> durations = new Hashtable<Integer, Integer>();
 		HabitStore store = new HabitStore(context);
 		Habit[] habits = store.getActiveHabits();
 		for (Habit model : habits) {
-			options.put(model.id, model.duration);
+			durations.put(model.id, model.duration);
 		}
 
 		final int sinceDays = 30;
@@ -42,13 +42,13 @@ public class HabitTotalChartBuilder {
 		Hashtable<Integer, Double> totalHabits = new Hashtable<Integer, Double>();
 		// Ids of habits that are not active are left out.
 		for (int id : habitIds) {
-			Integer order = options.get(id);
-			if (order != null) {
+			Integer duration = durations.get(id);
+			if (duration != null) {
 				Double total = totalHabits.get(id);
 				if (total == null) {
 					total = 0d;
 				}
-				total += useTimes ? order : 1;
+				total += useMinutes ? duration : 1;
 				totalHabits.put(id, total);
 			}
 		}
