@@ -75,10 +75,10 @@ public class StatsTest {
 
 	// y values of days 1..30 (index 29 is today); only the given days are non-zero.
 	private static void assertDays(XYSeries s, double... dayAndValue) {
-		double[] want = new double[30];
+		double[] want = new double[ChartUtils.MaxDays];
 		for (int i = 0; i < dayAndValue.length; i += 2) want[(int) dayAndValue[i] - 1] = dayAndValue[i + 1];
-		assertEquals(30, s.getItemCount());
-		for (int i = 0; i < 30; i++) assertEquals(s.getTitle() + " day " + (i + 1), want[i], s.getY(i), 0);
+		assertEquals(ChartUtils.MaxDays, s.getItemCount());
+		for (int i = 0; i < ChartUtils.MaxDays; i++) assertEquals(s.getTitle() + " day " + (i + 1), want[i], s.getY(i), 0);
 	}
 
 	@Test

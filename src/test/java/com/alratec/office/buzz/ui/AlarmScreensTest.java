@@ -37,12 +37,12 @@ import org.robolectric.shadows.util.DataSource;
 /** Alarm delivery (AlarmReceiver) and the three alarm screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmScreensTest {
-	static final String X = "com.alratec.office.buzz.";
+	static final String EXTRA_PREFIX = "com.alratec.office.buzz.";
 	Application app;
 	ShadowAlarmManager alarms;
 	ShadowNotificationManager notes;
 	TimeZone savedZone;
-	int away = 18; // now is about noon (TodayActivityTest.NOON): lunch never meets the times used here
+	int lunchHour = 18; // now is about noon (TodayActivityTest.NOON): lunch never meets the times used here
 
 	@Before
 	public void setUp() throws Exception {
@@ -50,7 +50,7 @@ public class AlarmScreensTest {
 		TimeZone.setDefault(TodayActivityTest.NOON);
 		app = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("wdSince", "0:00")
-				.putString("wdTill", "23:59").putString("lunchSince", away + ":00").putString("lunchTill", away + ":30")
+				.putString("wdTill", "23:59").putString("lunchSince", lunchHour + ":00").putString("lunchTill", lunchHour + ":30")
 				.putString("buzzInterval", "2").putString("workWeek", "1,2,3,4,5,6,7").commit();
 		new PrefsBuzzStore(app).setEnabled(true);
 		new PrefsBuzzStore(app).setNextAction(2);
@@ -74,7 +74,7 @@ public class AlarmScreensTest {
 	}
 
 	static int extra(ScheduledAlarm a, String key) {
-		return shadowOf(a.operation).getSavedIntent().getIntExtra(X + key, 0);
+		return shadowOf(a.operation).getSavedIntent().getIntExtra(EXTRA_PREFIX + key, 0);
 	}
 
 	/** Delivers the pending alarm of this type, as AlarmManager would. */
@@ -91,12 +91,12 @@ public class AlarmScreensTest {
 	<T extends BuzzActivityBase> T tap(Class<T> c, int type) {
 		Intent i = shadowOf(notes.getNotification("office.buzz", type).contentIntent).getSavedIntent();
 		assertEquals(c.getName(), i.getComponent().getClassName());
-		assertEquals(2, i.getIntExtra(X + "ALARM_CALLER", 0));
+		assertEquals(2, i.getIntExtra(EXTRA_PREFIX + "ALARM_CALLER", 0));
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
 	<T extends BuzzActivityBase> T open(Class<T> c, int caller) {
-		return Robolectric.buildActivity(c, new Intent(app, c).putExtra(X + "ALARM_CALLER", caller)).setup().get();
+		return Robolectric.buildActivity(c, new Intent(app, c).putExtra(EXTRA_PREFIX + "ALARM_CALLER", caller)).setup().get();
 	}
 
 	static ContextMenuBuilder menu(BuzzActivityBase a) {
@@ -117,7 +117,7 @@ public class AlarmScreensTest {
 
 	static Date stored(String key) throws Exception {
 		return InternalValues.dateFormat.parse(RuntimeEnvironment.getApplication()
-				.getSharedPreferences("current", 0).getString(key, ""));
+				.getSharedPreferences("current", Context.MODE_PRIVATE).getString(key, ""));
 	}
 
 	HabitLogEntry[] log() {
@@ -154,9 +154,9 @@ public class AlarmScreensTest {
 		fire(1);
 		Intent screen = shadowOf(app).peekNextStartedActivity();
 		started(AlarmBuzzActivity.class);
-		assertEquals(1, screen.getIntExtra(X + "ALARM_CALLER", 0));
-		assertEquals(2, screen.getIntExtra(X + "ALARM_REPEAT_COUNT", 0));
-		assertEquals(1, screen.getIntExtra(X + "ALARM_DELAY_COUNT", 0));
+		assertEquals(1, screen.getIntExtra(EXTRA_PREFIX + "ALARM_CALLER", 0));
+		assertEquals(2, screen.getIntExtra(EXTRA_PREFIX + "ALARM_REPEAT_COUNT", 0));
+		assertEquals(1, screen.getIntExtra(EXTRA_PREFIX + "ALARM_DELAY_COUNT", 0));
 		assertEquals(0, notes.size());
 		// repeat 2 came AlarmRepeater's delay for count 2 (2 min) after repeat 1
 		assertEquals(-2, log()[0].habitId);
@@ -288,14 +288,14 @@ public class AlarmScreensTest {
 		ContextMenuBuilder m = menu(a);
 		assertNull(m.findItem(1002)); // already finished: alarm-started screens only
 		a.onContextItemSelected(m.findItem(1001));
-		pickTime(a, away, 15);
-		assertEquals(Time.today(away, 15), stored("lunch"));
+		pickTime(a, lunchHour, 15);
+		assertEquals(Time.today(lunchHour, 15), stored("lunch"));
 		started(TodayActivity.class);
 		new BuzzManager(app).scheduleLunchAlarm(new Date(), 1, 0);
 		fire(2); // repeat 1: repeat 2 is pending and stored as lunch
 		a = tap(AlarmLunchActivity.class, 2);
 		a.onContextItemSelected(menu(a).findItem(1002));
-		assertEquals(Time.shiftDays(Time.today(away, 0), 1), stored("lunch"));
+		assertEquals(Time.shiftDays(Time.today(lunchHour, 0), 1), stored("lunch"));
 	}
 
 	@Test
@@ -357,7 +357,7 @@ public class AlarmScreensTest {
 		assertFalse(wake.isHeld());
 		lock(true); // snoozed behind the lock screen: the noise ends with the screen
 		ActivityController<AlarmWooHooActivity> c = Robolectric.buildActivity(AlarmWooHooActivity.class,
-				new Intent(app, AlarmWooHooActivity.class).putExtra(X + "ALARM_CALLER", 1)).setup();
+				new Intent(app, AlarmWooHooActivity.class).putExtra(EXTRA_PREFIX + "ALARM_CALLER", 1)).setup();
 		wake = ShadowPowerManager.getLatestWakeLock();
 		c.get().giveMe5MinClicked(null);
 		c.pause().stop().destroy();

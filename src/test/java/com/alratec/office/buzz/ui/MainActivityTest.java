@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public class MainActivityTest {
 	static String fmt(Date d) { return InternalValues.dateFormat.format(d); }
 	static void idle() { ShadowLooper.idleMainLooper(); }
 	SharedPreferences def() { return PreferenceManager.getDefaultSharedPreferences(app); }
-	SharedPreferences cur() { return app.getSharedPreferences("current", 0); }
+	SharedPreferences cur() { return app.getSharedPreferences("current", Context.MODE_PRIVATE); }
 	Date stored(String key) throws Exception { return InternalValues.dateFormat.parse(cur().getString(key, "")); }
 	String label() { return a.timeButton.getText().toString(); }
 	String started() { return shadowOf(a).getNextStartedActivity().getComponent().getClassName(); }
@@ -83,7 +84,7 @@ public class MainActivityTest {
 	/** Alarms AlarmManager holds, by request code; each carries its type as the request code. */
 	Map<Integer, Long> alarms() {
 		Map<Integer, Long> m = new HashMap<>();
-		for (ScheduledAlarm s : shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+		for (ScheduledAlarm s : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
 			ShadowPendingIntent p = shadowOf(s.operation);
 			assertEquals("com.alratec.office.buzz.ALARM", p.getSavedIntent().getAction());
 			assertEquals(p.getRequestCode(), p.getSavedIntent().getIntExtra("com.alratec.office.buzz.ALARM_TYPE", 0));
@@ -117,13 +118,13 @@ public class MainActivityTest {
 
 	@Test
 	public void startAfterUpgradeShowsNewsAndRollsOverTheDay() throws Exception {
-		app.getSharedPreferences("internalValues", 0).edit().putInt("version", 1).commit();
+		app.getSharedPreferences("internalValues", Context.MODE_PRIVATE).edit().putInt("version", 1).commit();
 		cur().edit().putString("lunch", fmt(Time.shiftDays(null, -1))).commit();
 		start(true);
 		assertEquals(app.getString(R.string.whats_new_2), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(2, InternalValues.getVersion(app));
 		assertTrue(Time.isToday(null, stored("lunch")));
-		assertNotNull(app.getSharedPreferences("internalValues", 0).getString("nextCleanup", null));
+		assertNotNull(app.getSharedPreferences("internalValues", Context.MODE_PRIVATE).getString("nextCleanup", null));
 	}
 
 	@Test

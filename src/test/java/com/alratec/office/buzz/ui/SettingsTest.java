@@ -1,5 +1,6 @@
 package com.alratec.office.buzz.ui;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -185,7 +186,7 @@ public class SettingsTest {
 		tap(f, "vibrate");
 		tap(f, "ringtone");
 		Uri tone = Uri.parse("content://media/internal/audio/media/7");
-		shadow().receiveResult(shadow().getNextStartedActivityForResult().intent, -1,
+		shadow().receiveResult(shadow().getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
 		PrefsBuzzState s = new PrefsBuzzState(ctx);
 		assertEquals(45, s.getSettings().getBuzzInterval());
@@ -352,7 +353,7 @@ public class SettingsTest {
 	public void scheduleTableOnFreshAndUpgradedDatabase() {
 		assertEquals(1, new ScheduleStore(ctx).getAlarms().length);
 		ctx.deleteDatabase("oBuzzDb");
-		SQLiteDatabase db = ctx.openOrCreateDatabase("oBuzzDb", 0, null);
+		SQLiteDatabase db = ctx.openOrCreateDatabase("oBuzzDb", Context.MODE_PRIVATE, null);
 		db.setVersion(2);
 		db.close();
 		Alarm[] a = new ScheduleStore(ctx).getAlarms();

@@ -42,7 +42,7 @@ public class TodayActivityTest {
 	static final TimeZone NOON = new SimpleTimeZone((int) ((DAY / 2 - System.currentTimeMillis() % DAY) / 60000 * 60000), "noon");
 	TimeZone savedZone;
 	Context ctx;
-	PrefsBuzzStore day;
+	PrefsBuzzStore store;
 	Date now;
 
 	@Before
@@ -51,8 +51,8 @@ public class TodayActivityTest {
 		TimeZone.setDefault(NOON);
 		now = new Date();
 		ctx = RuntimeEnvironment.getApplication();
-		day = new PrefsBuzzStore(ctx);
-		day.setEnabled(true);
+		store = new PrefsBuzzStore(ctx);
+		store.setEnabled(true);
 		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("wdSince", clock(-120))
 				.putString("wdTill", clock(240)).putString("lunchSince", clock(120))
 				.putString("lunchTill", clock(180)).putString("buzzInterval", "30").commit();
@@ -120,20 +120,20 @@ public class TodayActivityTest {
 
 	@Test
 	public void labelsShowTodaysLunchAndEndOfWork() {
-		day.setLunch(in(60));
-		day.setWooHoo(in(120));
+		store.setLunch(in(60));
+		store.setWooHoo(in(120));
 		ActivityController<TodayActivity> c = start();
 		TodayActivity a = c.get();
 		assertEquals(format(a, in(60)), text(a, R.id.lunch));
 		assertEquals(format(a, in(120)), text(a, R.id.btnWorkDayEnd));
 
-		day.setLunch(in(-10));
-		day.setWooHoo(in(-2));
+		store.setLunch(in(-10));
+		store.setWooHoo(in(-2));
 		c.pause().resume();
 		assertEquals(a.getString(R.string.now), text(a, R.id.lunch));
 		assertEquals(a.getString(R.string.finished), text(a, R.id.btnWorkDayEnd));
 
-		day.setLunch(in(-120));
+		store.setLunch(in(-120));
 		c.pause().resume();
 		assertEquals(a.getString(R.string.finished), text(a, R.id.lunch));
 	}
@@ -155,7 +155,7 @@ public class TodayActivityTest {
 	@Test
 	public void pickedLunchIsStoredAndMovesLunchAlarmAndBuzz() {
 		// The pending buzz falls into the new lunch (60 min), so it moves to lunch end + interval.
-		day.setNextAlarm(in(60));
+		store.setNextAlarm(in(60));
 		TodayActivity a = start().get();
 		Date lunch = picked(20);
 		pick(a, R.id.lunch, lunch);
@@ -167,7 +167,7 @@ public class TodayActivityTest {
 
 	@Test
 	public void pickedWorkEndIsStoredAndMovesGoHomeAlarm() {
-		day.setNextAlarm(in(30));
+		store.setNextAlarm(in(30));
 		TodayActivity a = start().get();
 		Date end = picked(120);
 		pick(a, R.id.btnWorkDayEnd, end);
@@ -190,13 +190,13 @@ public class TodayActivityTest {
 
 	@Test
 	public void cameToWorkShowsOutsideWorkHoursAndStartsWorkNow() {
-		day.setStartWork(in(-60));
-		day.setWooHoo(in(60));
+		store.setStartWork(in(-60));
+		store.setWooHoo(in(60));
 		ActivityController<TodayActivity> c = start();
 		TodayActivity a = c.get();
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.btnStartWork).getVisibility());
 
-		day.setStartWork(in(-24 * 60));
+		store.setStartWork(in(-24 * 60));
 		c.pause().resume();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.btnStartWork).getVisibility());
 
