@@ -24,7 +24,7 @@ import com.alratec.office.buzz.data.PrefsBuzzState;
 import com.alratec.office.buzz.data.PrefsBuzzStore;
 
 /**
- * Alarm screen for a habit reminder. It shows the habit stored as the buzz count and lets the user
+ * Alarm screen for a habit reminder. It shows the habit stored as the next action and lets the user
  * pick another habit, do it now or snooze.
  */
 public class AlarmBuzzActivity
